@@ -1,0 +1,5 @@
+package com.zallaTro.SuperGroundAttack;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,6 @@
+package com.zallaTro.SuperGroundAttack.chat.view;
+
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+}
