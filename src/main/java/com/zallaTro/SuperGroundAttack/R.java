@@ -1657,6 +1657,7 @@ public final class R {
 		public static final int HttpAllProviences_API=0x7f060042;
 		public static final int HttpAllSchoolsByArea_API=0x7f060045;
 		public static final int HttpCompanyEmailSave_API=0x7f060033;
+		public static final int HttpGeocoder_API=0x7f0601d0;
 		public static final int HttpGetAllAreaByCity_API=0x7f06002e;
 		public static final int HttpGetAllCityByPrivance_API=0x7f06002d;
 		public static final int HttpGetAllJobType_API=0x7f06002f;

@@ -34,6 +34,7 @@ import com.zallaTro.SuperGroundAttack.BaseActivity;
 import com.zallaTro.SuperGroundAttack.R;
 import com.zallaTro.SuperGroundAttack.activity.user.LoginActivity;
 import com.zallaTro.SuperGroundAttack.net.MyHttpHelper;
+import com.zallaTro.SuperGroundAttack.point.api.URLs;
 import com.zallaTro.SuperGroundAttack.utils.AnimationUtil;
 import com.zallaTro.SuperGroundAttack.utils.ProgressUtil;
 
@@ -109,7 +110,7 @@ public class PartTimeDetailActivity extends BaseActivity implements Handler.Call
 		
 		new Thread() {
 			public void run() {
-				TEST_IMAGE_URL = "http://203.0.113.10:8090//Pictures/logo.png";
+				TEST_IMAGE_URL = URLs.share_pic_url;
 				
 				// 初始化图片
 				initImagePath();

@@ -126,7 +126,7 @@ public class PartTimeListActivity extends BaseActivity
 			{
 				System.out.println("--纬度--" + location.getLatitude() + "--经度--"
 						+ location.getLongitude());
-				String url = "http://api.map.baidu.com/geocoder?output=json&location="
+				String url = getString(R.string.HttpGeocoder_API) + "?output=json&location="
 						+ location.getLatitude()
 						+ ","
 						+ location.getLongitude()

@@ -92,7 +92,7 @@ public class ApiClient {
 					throw AppException.io(e);
 				}
 			} else {
-				result = new HTTPRequestor().init(appContext, (byte) 1, "http://203.0.113.10:8090//Integration.asmx/signin")
+				result = new HTTPRequestor().init(appContext, (byte) 1, URLs.check_sign_in)
 						.with("token", token).with("userId", userId).with("model", "checksignin").to(CheckSigninReqResult.class);	
 			}
 			
@@ -121,7 +121,7 @@ public class ApiClient {
 					throw AppException.io(e);
 				}
 			} else {
-				result = new HTTPRequestor().init(appContext, (byte) 1, "http://203.0.113.10:8090//Integration.asmx/signin")
+				result = new HTTPRequestor().init(appContext, (byte) 1, URLs.to_sign_in)
 						.with("token", token).with("userId", userId).with("model", "signin").to(GetPointReqResult.class);	
 			}
 			
@@ -150,7 +150,7 @@ public class ApiClient {
 					throw AppException.io(e);
 				}
 			} else {
-				result = new HTTPRequestor().init(appContext, (byte) 1, "http://203.0.113.10:8090//Integration.asmx/getIntegral")
+				result = new HTTPRequestor().init(appContext, (byte) 1, URLs.query_point)
 						.with("userId", userId).with("token", token).to(GetPointReqResult.class);	
 			}
 			
@@ -180,7 +180,7 @@ public class ApiClient {
 					throw AppException.io(e);
 				}
 			} else {
-				result = new HTTPRequestor().init(appContext, (byte) 1, "http://203.0.113.10:8090//Integration.asmx/addintegral")
+				result = new HTTPRequestor().init(appContext, (byte) 1, URLs.addIntegral)
 						.with("userId", userId).with("token", token).with("type", type).with("relatedId", relatedId)
 						.with("integral", integral).to(GetPointReqResult.class);	
 			}
@@ -211,7 +211,7 @@ public class ApiClient {
 					throw AppException.io(e);
 				}
 			} else {
-				result = new HTTPRequestor().init(appContext, (byte) 1, "http://203.0.113.10:8090//Integration.asmx/consumeintegral")
+				result = new HTTPRequestor().init(appContext, (byte) 1, URLs.consumeIntegral)
 						.with("userId", userId).with("token", token).with("cashAccount", cashAccount)
 						.with("integral", integral).to(GetPointReqResult.class);	
 			}
@@ -241,7 +241,7 @@ public class ApiClient {
 					throw AppException.io(e);
 				}
 			} else {
-				result = new HTTPRequestor().init(appContext, (byte) 1, "http://203.0.113.10:8090//Integration.asmx/sharelist")
+				result = new HTTPRequestor().init(appContext, (byte) 1, URLs.article_list)
 						.with("userId", userId).with("pageNo", pageNo).with("pageSize", pageSize)
 						.to(ShareBriefListReqResult.class);	
 			}
@@ -271,7 +271,7 @@ public class ApiClient {
 					throw AppException.io(e);
 				}
 			} else {
-				result = new HTTPRequestor().init(appContext, (byte) 1, "http://203.0.113.10:8090//Integration.asmx/checkshare")
+				result = new HTTPRequestor().init(appContext, (byte) 1, URLs.checkshare)
 						.with("userId", userId).with("shareId", shareId)
 						.to(ShareCheckReqResult.class);	
 			}
@@ -301,7 +301,7 @@ public class ApiClient {
 					throw AppException.io(e);
 				}
 			} else {
-				result = new HTTPRequestor().init(appContext, (byte) 1, "http://203.0.113.10:8090//Integration.asmx/sharedetails")
+				result = new HTTPRequestor().init(appContext, (byte) 1, URLs.article_details)
 						.with("shareId", shareId)
 						.to(ShareDetailsReqResult.class);	
 			}
@@ -330,7 +330,7 @@ public class ApiClient {
 					throw AppException.io(e);
 				}
 			} else {
-				result = new HTTPRequestor().init(appContext, (byte) 1, "http://203.0.113.10:8090//Integration.asmx/offerlist")
+				result = new HTTPRequestor().init(appContext, (byte) 1, URLs.offerlist)
 						.to(OfferBriefListReqResult.class);	
 			}
 			
@@ -358,7 +358,7 @@ public class ApiClient {
 					throw AppException.io(e);
 				}
 			} else {
-				result = new HTTPRequestor().init(appContext, (byte) 1, "http://203.0.113.10:8090//Integration.asmx/getInviteIntegration")
+				result = new HTTPRequestor().init(appContext, (byte) 1, URLs.getInviteIntegration)
 						.to(GetInvitePointReqResult.class);	
 			}
 			

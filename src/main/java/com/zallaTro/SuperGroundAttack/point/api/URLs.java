@@ -14,7 +14,7 @@ public class URLs implements Serializable {
     public static final String HTTP = "http://";
     public static final String HTTPS = "https://";
 
-    public static final String HOST = "203.0.113.10:8090";
+    public static final String HOST = "127.0.0.1:8090";
     public static final String URL_API_HOST = HTTP + HOST + "/";
 
     private static final String URL_SPLITTER = "/";

@@ -41,6 +41,10 @@ public class ShareBrief extends Entity {
         this.brief = brief;
     }
 
+    public int getId() {
+        return id;
+    }
+
     public void setId(int id) {
         this.id = id;
     }

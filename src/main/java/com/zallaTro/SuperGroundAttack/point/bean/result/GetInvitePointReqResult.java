@@ -17,7 +17,7 @@ public class GetInvitePointReqResult extends NetReqResult {
     /**
      * Payload under "data"; its "point" key binds to myPoint.
      */
-    public class PointBean {
+    public static class PointBean {
 
         @JsonProperty("point")
         public int myPoint;

@@ -14,7 +14,7 @@ public class ShareCheckReqResult extends NetReqResult {
     @JsonProperty("data")
     public ShareCheckBean bean;
 
-    public class ShareCheckBean {
+    public static class ShareCheckBean {
         /**
          * Kept as the int sent in JSON rather than a boolean.
          */

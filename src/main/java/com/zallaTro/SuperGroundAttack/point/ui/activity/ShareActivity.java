@@ -1,5 +1,6 @@
 package com.zallaTro.SuperGroundAttack.point.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -16,7 +17,7 @@ import com.zallaTro.SuperGroundAttack.utils.AnimationUtil;
 /**
  * Hosts ShareListFragment, which fills R.id.notification_content.
  */
-public class ShareActivity extends BaseActivity{
+public class ShareActivity extends BaseActivity implements ShareListUpdate{
 	@AbIocView(id = R.id.ll_back)
 	private LinearLayout ll_back;
 	
@@ -48,6 +49,13 @@ public class ShareActivity extends BaseActivity{
 			}
 		});
 	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 100)
+			updateView();
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();

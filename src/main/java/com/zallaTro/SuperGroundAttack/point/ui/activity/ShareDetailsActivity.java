@@ -26,6 +26,7 @@ import com.zallaTro.SuperGroundAttack.BaseActivity;
 import com.zallaTro.SuperGroundAttack.R;
 import com.zallaTro.SuperGroundAttack.point.AppContext;
 import com.zallaTro.SuperGroundAttack.point.AppException;
+import com.zallaTro.SuperGroundAttack.point.api.URLs;
 import com.zallaTro.SuperGroundAttack.point.bean.json.ShareBrief;
 import com.zallaTro.SuperGroundAttack.point.bean.json.ShareDetails;
 import com.zallaTro.SuperGroundAttack.point.bean.result.GetPointReqResult;
@@ -89,7 +90,7 @@ public class ShareDetailsActivity extends BaseActivity implements Handler.Callba
 			public void run() {
 				// Runs off the main thread because initImagePath may decode a bitmap and write a
 				// file.
-				TEST_IMAGE_URL = "http://203.0.113.10:8090//Pictures/logo.png" ;
+				TEST_IMAGE_URL = URLs.share_pic_url;
 				initImagePath();
 				// Posted after a 100 ms delay, with this activity as the callback. Its
 				// handleMessage returns false for every message.

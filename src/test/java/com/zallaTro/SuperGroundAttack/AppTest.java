@@ -1,0 +1,113 @@
+package com.zallaTro.SuperGroundAttack;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.zallaTro.SuperGroundAttack.bean.UserModel;
+import com.zallaTro.SuperGroundAttack.net.MyHttpHelper;
+import com.zallaTro.SuperGroundAttack.point.AppContext;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import server.Backend;
+
+/**
+ * Base of the app's tests: the backend replacement runs in the test on the port the app's
+ * settings name (8090), seeded anew before each test; helpers wait for the app's background work.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static Backend backend;
+
+	@Before
+	public void startBackend() throws IOException {
+		if (backend == null)
+			backend = Backend.start(8090);
+		else
+			backend.reset();
+	}
+
+	@After
+	public void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static AppContext app() {
+		return (AppContext) RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds (background tasks post their results to it). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits until a toast shows and returns its text. */
+	protected static String waitForToast() throws Exception {
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> c = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
+		return c.setup().get();
+	}
+
+	protected static Intent intent(Class<?> type) {
+		return new Intent(RuntimeEnvironment.getApplication(), type);
+	}
+
+	/** Waits for the activity to start another one and returns its intent. */
+	protected static Intent waitForStarted(Activity activity) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Logs in through the backend's login call, as LoginActivity does, and keeps the user model. */
+	protected static UserModel logIn(String name, String type) throws Exception {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("userName", name);
+		map.put("password", "123456");
+		map.put("userType", type);
+		JSONObject obj = new JSONObject(MyHttpHelper.doRequestForString(app(),
+				app().getString(R.string.HttpLogin_API), MyHttpHelper.HTTP_POST, map));
+		List<UserModel> users = new Gson().fromJson(obj.getString("data"), new TypeToken<List<UserModel>>() {
+		}.getType());
+		app().setUserModel(users.get(0));
+		return users.get(0);
+	}
+
+	protected static UserModel student() throws Exception {
+		return logIn("student", "1");
+	}
+
+	protected static UserModel company() throws Exception {
+		return logIn("company", "0");
+	}
+}

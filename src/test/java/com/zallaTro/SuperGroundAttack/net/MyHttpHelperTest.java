@@ -1,0 +1,44 @@
+package com.zallaTro.SuperGroundAttack.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import com.zallaTro.SuperGroundAttack.AppTest;
+import com.zallaTro.SuperGroundAttack.R;
+
+public class MyHttpHelperTest extends AppTest {
+
+	private JSONObject post(int api, String... fields) throws Exception {
+		HashMap<String, String> map = new HashMap<String, String>();
+		for (int i = 0; i < fields.length; i += 2)
+			map.put(fields[i], fields[i + 1]);
+		return new JSONObject(MyHttpHelper.doRequestForString(app(), app().getString(api), MyHttpHelper.HTTP_POST, map));
+	}
+
+	@Test
+	public void loginChecksThePassword() throws Exception {
+		JSONObject ok = post(R.string.HttpLogin_API, "userName", "student", "password", "123456", "userType", "1");
+		assertEquals("1", ok.getString("result"));
+		assertTrue(ok.getString("data").contains("student"));
+		JSONObject wrong = post(R.string.HttpLogin_API, "userName", "student", "password", "bad", "userType", "1");
+		assertEquals("0", wrong.getString("result"));
+		assertEquals("用户名或密码错误", wrong.getString("msg"));
+	}
+
+	@Test
+	public void anUnreachableServerGivesTheErrorJson() throws Exception {
+		backend.stop();
+		try {
+			JSONObject obj = post(R.string.HttpLogin_API, "userName", "student");
+			assertEquals("-1", obj.getString("result"));
+			assertEquals(app().getString(R.string.HTTP_Server_Exception_JSON), obj.getString("msg"));
+		} finally {
+			backend = null;
+		}
+	}
+}
