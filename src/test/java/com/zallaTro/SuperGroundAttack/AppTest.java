@@ -3,8 +3,11 @@ package com.zallaTro.SuperGroundAttack;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -19,7 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.gotye.api.GotyeAPI;
 import com.zallaTro.SuperGroundAttack.bean.UserModel;
+import com.zallaTro.SuperGroundAttack.chat.GotyeService;
 import com.zallaTro.SuperGroundAttack.net.MyHttpHelper;
 import com.zallaTro.SuperGroundAttack.point.AppContext;
 
@@ -109,5 +114,28 @@ public abstract class AppTest {
 
 	protected static UserModel company() throws Exception {
 		return logIn("company", "0");
+	}
+
+	/**
+	 * Empties the chat server stand-in (users, friends, sessions, listeners left by earlier tests'
+	 * screens) and logs name in to chat through GotyeService, as LoginActivity does.
+	 */
+	protected static void chatLogIn(String name) throws Exception {
+		GotyeAPI api = GotyeAPI.getInstance();
+		for (Field f : GotyeAPI.class.getDeclaredFields()) {
+			if (Modifier.isStatic(f.getModifiers()))
+				continue;
+			f.setAccessible(true);
+			Object v = f.get(api);
+			if (v instanceof Map)
+				((Map<?, ?>) v).clear();
+			else if (v instanceof List)
+				((List<?>) v).clear();
+			else
+				f.set(api, null);
+		}
+		Robolectric.buildService(GotyeService.class, intent(GotyeService.class).setAction("gotyeim.login")
+				.putExtra("name", name).putExtra("pwd", "123456")).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -216,7 +216,7 @@ public void updateUnReadTip() {
 	int unreadNotifyCount = api.getUnreadNotifyCount();
 	unreadCount += unreadNotifyCount;
 	
-	msgTip.setVisibility(View.GONE);
+	msgTip.setVisibility(View.VISIBLE);
 	if (unreadCount > 0 && unreadCount < 100) {
 		msgTip.setText(String.valueOf(unreadCount));
 	} else if (unreadCount >= 100) {
