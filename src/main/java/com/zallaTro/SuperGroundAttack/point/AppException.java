@@ -1,6 +1,8 @@
 package com.zallaTro.SuperGroundAttack.point;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zallaTro.SuperGroundAttack.R;
 import com.zallaTro.SuperGroundAttack.point.utils.UIHelper;
@@ -33,9 +35,17 @@ public class AppException extends Exception {
 	}
 
 	/**
-	 * 提示友好的错误信息
+	 * 提示友好的错误信息（后台线程中也可调用：提示交给主线程显示）
 	 */
-	public void makeToast(Context ctx) {
+	public void makeToast(final Context ctx) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				show(ctx);
+			}
+		});
+	}
+
+	private void show(Context ctx) {
 		switch (type) {
 		case TYPE_NETWORK:
 			UIHelper.ToastMessage(ctx, R.string.network_not_connected);

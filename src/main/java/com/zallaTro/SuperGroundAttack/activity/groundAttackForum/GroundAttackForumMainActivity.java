@@ -272,6 +272,7 @@ public class GroundAttackForumMainActivity extends BaseActivity {
 					}
 					// Both lists are emptied before the request so the old filter's rows are not
 					// mixed with the new one.
+					currentPage = 1;
 					topicLists.clear();
 					topLists.clear();
 					toReqFormData();
@@ -299,6 +300,7 @@ public class GroundAttackForumMainActivity extends BaseActivity {
 					queryKey = etSearch.getText().toString().trim();
 					if (TextUtils.isEmpty(queryKey))
 						queryKey = " ";
+					currentPage = 1;
 					toReqFormData();
 					etSearch.setText("");
 					tvTitle.setVisibility(View.VISIBLE);
