@@ -14,8 +14,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-import org.codehaus.jackson.JsonProcessingException;
-
 /**
  * 网络请求：init 设置方法(1 POST 表单, 0 GET)和地址，with 添加参数，to 把返回的JSON读成实体
  */
@@ -51,10 +49,8 @@ public class HTTPRequestor {
 		byte[] body = request();
 		try {
 			return ApiClient.MAPPER.readValue(body, 0, body.length, cls);
-		} catch (JsonProcessingException e) {
+		} catch (Exception e) {
 			throw AppException.json(e);
-		} catch (IOException e) {
-			throw AppException.io(e);
 		}
 	}
 

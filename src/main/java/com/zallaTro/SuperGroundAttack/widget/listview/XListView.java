@@ -179,7 +179,7 @@ public class XListView extends ListView {
 	}
 
 	private void startLoadMore() {
-		if (!mEnablePullLoad || mPullLoading) {
+		if (!mEnablePullLoad) {
 			return;
 		}
 		mPullLoading = true;
