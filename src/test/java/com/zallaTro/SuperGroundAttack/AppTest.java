@@ -3,8 +3,14 @@ package com.zallaTro.SuperGroundAttack;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -71,6 +77,35 @@ public abstract class AppTest {
 	protected static String waitForToast() throws Exception {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Lets the main looper's clock run on, so that work posted with a delay runs. */
+	protected static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Waits until the latest toast shows this text. */
+	protected static void waitForToast(String text) throws Exception {
+		try {
+			waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		} catch (AssertionError e) {
+			throw new AssertionError("expected toast " + text + " but was " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** Fetches a page of the backend as a WebView would; with form fields, posts them as the page's form does. */
+	protected static String page(String url, String... form) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form.length > 0) {
+			StringBuilder b = new StringBuilder();
+			for (int i = 0; i < form.length; i += 2)
+				b.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+			c.setDoOutput(true);
+			c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -252,7 +252,6 @@ public class PartTimeManagerActivity extends BaseActivity implements
 				viewHolder.llDelete.setVisibility(View.VISIBLE);
 			}
 
-			removeId = position;
 			viewHolder.llDelete.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -1,0 +1,151 @@
+package com.zallaTro.SuperGroundAttack.activity.campusAgent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+import com.zallaTro.SuperGroundAttack.AppTest;
+import com.zallaTro.SuperGroundAttack.R;
+import com.zallaTro.SuperGroundAttack.activity.user.LoginActivity;
+import com.zallaTro.SuperGroundAttack.activity.user.MyApplyActivity;
+import com.zallaTro.SuperGroundAttack.bean.CampusAgentModel;
+import com.zallaTro.SuperGroundAttack.bean.MyApplyModel;
+import com.zallaTro.SuperGroundAttack.widget.listview.XListView;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/** Jobs 27 and 28: the agent products, their detail, signing up and suggesting another agent. */
+public class CampusAgentTest extends AppTest {
+
+	private static Intent detail(String agentId) {
+		return intent(CampusAgentDetailActivity.class).putExtra("AGENT_ID", agentId);
+	}
+
+	@Test
+	public void agentProductsArePagedAndOpen() throws Exception {
+		for (int i = 1; i <= 18; i++) {
+			Map<String, String> a = new LinkedHashMap<String, String>();
+			a.put("id", String.valueOf(100 + i));
+			a.put("companyId", "2");
+			a.put("ag_name", "代理产品" + i);
+			a.put("ag_special", "特色" + i);
+			a.put("ag_price", String.valueOf(i));
+			a.put("ag_imgs", "");
+			a.put("ag_content", "");
+			a.put("CreateTime", String.format("2015-04-%02d 09:00:00", i));
+			backend.rows("agents").add(a);
+		}
+		CampusAgentMainActivity list = start(CampusAgentMainActivity.class, null);
+		ListView rows = (ListView) list.findViewById(R.id.proxyDatas);
+		waitFor(() -> rows.getAdapter().getCount() == 2 + 20);
+		View first = rows.getAdapter().getView(1, null, rows);
+		assertEquals("代理产品18", ((TextView) first.findViewById(R.id.agentTitle)).getText().toString());
+		assertEquals("产品特色:特色18", ((TextView) first.findViewById(R.id.agentSpecial)).getText().toString());
+		assertEquals("￥18", ((TextView) first.findViewById(R.id.agentPrice)).getText().toString());
+
+		View footer = ((XListView) rows).getmFooterView();
+		footer.performClick();
+		idleFor(10);
+		waitFor(() -> rows.getAdapter().getCount() == 2 + 21);
+		assertEquals("校园流量卡代理", ((CampusAgentModel) rows.getItemAtPosition(21)).getAg_name());
+		footer.performClick();
+		idleFor(10);
+		waitForToast("无更多数据加载");
+		assertEquals(2 + 21, rows.getAdapter().getCount());
+
+		rows.performItemClick(first, 1, 0);
+		Intent next = waitForStarted(list);
+		assertEquals(CampusAgentDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("118", next.getStringExtra("AGENT_ID"));
+	}
+
+	@Test
+	public void studentSignsUpAndSuggestsAnotherAgent() throws Exception {
+		student();
+		CampusAgentDetailActivity detail = start(CampusAgentDetailActivity.class, detail("2"));
+		String url = shadowOf((WebView) detail.findViewById(R.id.wvCampusAgentDetail)).getLastLoadedUrl();
+		assertEquals(detail.getString(R.string.HtmlAgentDetail_uri) + "id=2", url);
+		assertTrue(page(url).contains("四六级真题资料代理"));
+
+		detail.findViewById(R.id.toSignUp).performClick();
+		Intent signUpIntent = waitForStarted(detail);
+		assertEquals(ToSignUpActivity.class.getName(), signUpIntent.getComponent().getClassName());
+		ToSignUpActivity signUp = start(ToSignUpActivity.class, signUpIntent);
+		EditText content = (EditText) signUp.findViewById(R.id.signupContent);
+		content.setText("   ");
+		signUp.findViewById(R.id.submit).performClick();
+		waitForToast("请简要描述您做代理的思路和优势.");
+		content.setText("我在学校有很多同学");
+		assertEquals("(还可以输入141 字)", ((TextView) signUp.findViewById(R.id.tvWordLimit)).getText().toString());
+		signUp.findViewById(R.id.submit).performClick();
+		waitForToast("报名成功");
+		assertTrue(signUp.isFinishing());
+		Map<String, String> report = backend.find("reports", "colType", "agent");
+		assertEquals("1", report.get("userId"));
+		assertEquals("2", report.get("infoId"));
+		assertEquals("我在学校有很多同学", report.get("remark"));
+
+		// The sign-up is listed among the student's applications and opens the agent again.
+		MyApplyActivity applies = start(MyApplyActivity.class, null);
+		ListView applyRows = (ListView) applies.findViewById(R.id.myApplyData);
+		waitFor(() -> applyRows.getAdapter().getCount() == 2 + 2);
+		int agentRow = "agent".equals(((MyApplyModel) applyRows.getItemAtPosition(1)).getColType()) ? 1 : 2;
+		assertEquals("四六级真题资料代理", ((MyApplyModel) applyRows.getItemAtPosition(agentRow)).getJobTitle());
+		applyRows.performItemClick(null, agentRow, 0);
+		Intent again = waitForStarted(applies);
+		assertEquals(CampusAgentDetailActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals("2", again.getStringExtra("AGENT_ID"));
+
+		detail.findViewById(R.id.toOtherAgents).performClick();
+		Intent otherIntent = waitForStarted(detail);
+		assertEquals(OtherAgentsActivity.class.getName(), otherIntent.getComponent().getClassName());
+		OtherAgentsActivity other = start(OtherAgentsActivity.class, otherIntent);
+		other.findViewById(R.id.submit).performClick();
+		waitForToast("请先填写您的建议.");
+		((EditText) other.findViewById(R.id.otherAgentsContent)).setText("希望有考研资料代理");
+		other.findViewById(R.id.submit).performClick();
+		waitForToast("提交成功");
+		assertTrue(other.isFinishing());
+		Map<String, String> suggestion = backend.find("agentSuggestions", "userId", "1");
+		assertEquals("希望有考研资料代理", suggestion.get("content"));
+		assertEquals("2", suggestion.get("productId"));
+	}
+
+	@Test
+	public void signUpIsForLoggedInStudentsOnlyAndOnlyOnce() throws Exception {
+		CampusAgentDetailActivity visitor = start(CampusAgentDetailActivity.class, detail("1"));
+		visitor.findViewById(R.id.toSignUp).performClick();
+		waitForToast("请先登录.");
+		assertEquals(LoginActivity.class.getName(), waitForStarted(visitor).getComponent().getClassName());
+
+		company();
+		CampusAgentDetailActivity asCompany = start(CampusAgentDetailActivity.class, detail("1"));
+		asCompany.findViewById(R.id.toOtherAgents).performClick();
+		waitForToast("对不起，此模块提供个人用户使用");
+		assertNull(shadowOf(asCompany).getNextStartedActivity());
+
+		student();
+		Intent signUpIntent = intent(ToSignUpActivity.class).putExtra("AGENT_ID", "1");
+		for (int i = 0; i < 2; i++) {
+			ToSignUpActivity signUp = start(ToSignUpActivity.class, signUpIntent);
+			((EditText) signUp.findViewById(R.id.signupContent)).setText("第" + i + "次报名");
+			signUp.findViewById(R.id.submit).performClick();
+			waitForToast(i == 0 ? "报名成功" : "您已经报名过该代理");
+			assertEquals(i == 0, signUp.isFinishing());
+		}
+		assertNotNull(backend.find("reports", "remark", "第0次报名"));
+		assertNull(backend.find("reports", "remark", "第1次报名"));
+	}
+}
