@@ -17,7 +17,7 @@ public class CheckSigninReqResult extends NetReqResult {
     /**
      * Payload under "data"; the myIntegral key binds to myPoint.
      */
-    public static class CheckSignBean {
+    public class CheckSignBean {
         @JsonProperty("isSignin")
         public int isSignin;
 

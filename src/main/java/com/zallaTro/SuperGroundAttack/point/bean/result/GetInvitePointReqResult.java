@@ -17,7 +17,7 @@ public class GetInvitePointReqResult extends NetReqResult {
     /**
      * Payload under "data"; its "point" key binds to myPoint.
      */
-    public static class PointBean {
+    public class PointBean {
 
         @JsonProperty("point")
         public int myPoint;

@@ -17,7 +17,7 @@ public class GetPointReqResult extends NetReqResult {
     /**
      * Payload under "data": type, change, and myIntegral bound to myPoint.
      */
-    public static class PointBean {
+    public class PointBean {
         @JsonProperty("type")
         public int type;
 

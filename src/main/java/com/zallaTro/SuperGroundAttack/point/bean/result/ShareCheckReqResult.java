@@ -14,7 +14,7 @@ public class ShareCheckReqResult extends NetReqResult {
     @JsonProperty("data")
     public ShareCheckBean bean;
 
-    public static class ShareCheckBean {
+    public class ShareCheckBean {
         /**
          * Kept as the int sent in JSON rather than a boolean.
          */

@@ -3,6 +3,7 @@ package com.zallaTro.SuperGroundAttack.point.ui.basefragament;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +88,7 @@ public abstract class BaseSwipeRefreshFragment<Data, Result extends PageList<Dat
 	private TextView newRowText() {
 		TextView text = new TextView(getActivity());
 		text.setPadding(0, 30, 0, 30);
-		text.setGravity(android.view.Gravity.CENTER);
+		text.setGravity(Gravity.CENTER);
 		text.setTextColor(0xff888888);
 		return text;
 	}
