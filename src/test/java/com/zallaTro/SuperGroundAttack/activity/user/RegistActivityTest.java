@@ -1,0 +1,112 @@
+package com.zallaTro.SuperGroundAttack.activity.user;
+
+import static com.zallaTro.SuperGroundAttack.activity.user.LoginActivityTest.chatLogInOpens;
+import static com.zallaTro.SuperGroundAttack.activity.user.LoginActivityTest.logInWith;
+import static com.zallaTro.SuperGroundAttack.activity.user.LoginActivityTest.loginScreen;
+import static com.zallaTro.SuperGroundAttack.activity.user.LoginActivityTest.name;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import com.gotye.api.GotyeAPI;
+import com.zallaTro.SuperGroundAttack.AppTest;
+import com.zallaTro.SuperGroundAttack.MainActivity;
+import com.zallaTro.SuperGroundAttack.R;
+
+import android.webkit.WebView;
+import android.widget.TextView;
+
+/** Register and forgot-password pages: the screens load them, their forms change the accounts. */
+public class RegistActivityTest extends AppTest {
+
+	@Before
+	public void chatOffLine() {
+		GotyeAPI.getInstance().logout();
+	}
+
+	/** Loads the page as the WebView would: GET, or POST of the form's fields (UTF-8, like the page). */
+	private static String page(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;)
+				b.write(buf, 0, n);
+			return b.toString("UTF-8");
+		}
+	}
+
+	private static String loaded(WebView web) {
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
+	@Test
+	public void registerPageCreatesAnAccountThatLogsIn() throws Exception {
+		LoginActivity login = loginScreen(null);
+		login.findViewById(R.id.tvRegistUser).performClick();
+		RegistActivity regist = start(RegistActivity.class, shadowOf(login).getNextStartedActivity());
+		assertEquals("新用户注册", ((TextView) regist.findViewById(R.id.registTitle)).getText().toString());
+		String url = loaded((WebView) regist.findViewById(R.id.registWebView));
+		assertEquals(app().getString(R.string.HtmlRegister_uri) + "?usertype=1", url);
+		assertTrue(page(url, null).contains("name='password2'"));
+		assertTrue(page(url, "usertype=1&userName=newbie&password=abc123&password2=abc124").contains("两次输入的密码不一致"));
+		assertNull(backend.find("users", "Usr_UserName", "newbie"));
+		assertTrue(page(url, "usertype=1&userName=newbie&password=abc123&password2=abc123&actualName=%E7%8E%8B%E8%8A%B3"
+				+ "&phone=13800000009&email=newbie%40example.com").contains("注册成功"));
+		assertEquals("1", backend.find("users", "Usr_UserName", "newbie").get("Usr_UserType"));
+		regist.go(""); // the page's 返回登录 button
+		waitFor(regist::isFinishing);
+		// the company tab opens the company register page; a second click at once is refused
+		login.findViewById(R.id.tvEnterpriseLogin).performClick();
+		Thread.sleep(400);
+		login.findViewById(R.id.tvRegistUser).performClick();
+		regist = start(RegistActivity.class, shadowOf(login).getNextStartedActivity());
+		assertEquals("企业注册", ((TextView) regist.findViewById(R.id.registTitle)).getText().toString());
+		assertTrue(loaded((WebView) regist.findViewById(R.id.registWebView)).endsWith("?usertype=0"));
+		login.findViewById(R.id.tvRegistUser).performClick();
+		assertEquals("亲，您点击太频繁了", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		// the new account logs in
+		LoginActivity again = loginScreen(null);
+		logInWith(again, "newbie", "abc123");
+		assertEquals(MainActivity.class.getName(), name(chatLogInOpens(again)));
+		assertEquals("王芳", app().getUserModel().getUsr_User_ActualName());
+	}
+
+	@Test
+	public void forgotPasswordPageSetsANewPassword() throws Exception {
+		LoginActivity login = loginScreen(null);
+		login.findViewById(R.id.tvForgotPassword).performClick();
+		ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class, shadowOf(login).getNextStartedActivity());
+		String url = loaded((WebView) forgot.findViewById(R.id.wvForgetPwd));
+		assertEquals(app().getString(R.string.HtmlGetPwd_uri), url);
+		assertTrue(page(url, "userName=student&phone=13800000002&newPwd=654321&newPwd2=654321").contains("用户名与注册手机号不匹配"));
+		assertEquals("123456", backend.find("users", "Usr_UserName", "student").get("Usr_Password"));
+		assertTrue(page(url, "userName=student&phone=13800000001&newPwd=654321&newPwd2=654321").contains("密码已重设"));
+		assertEquals("654321", backend.find("users", "Usr_UserName", "student").get("Usr_Password"));
+		// the old password no longer logs in, the new one does
+		logInWith(login, "student", "123456");
+		assertEquals("用户名或密码错误", waitForToast());
+		logInWith(login, "student", "654321");
+		assertEquals(MainActivity.class.getName(), name(chatLogInOpens(login)));
+	}
+}
