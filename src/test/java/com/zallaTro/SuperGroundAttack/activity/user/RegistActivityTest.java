@@ -36,25 +36,6 @@ public class RegistActivityTest extends AppTest {
 		GotyeAPI.getInstance().logout();
 	}
 
-	/** Loads the page as the WebView would: GET, or POST of the form's fields (UTF-8, like the page). */
-	private static String page(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		if (form != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = c.getInputStream()) {
-			ByteArrayOutputStream b = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;)
-				b.write(buf, 0, n);
-			return b.toString("UTF-8");
-		}
-	}
-
 	private static String loaded(WebView web) {
 		return shadowOf(web).getLastLoadedUrl();
 	}
@@ -67,11 +48,10 @@ public class RegistActivityTest extends AppTest {
 		assertEquals("新用户注册", ((TextView) regist.findViewById(R.id.registTitle)).getText().toString());
 		String url = loaded((WebView) regist.findViewById(R.id.registWebView));
 		assertEquals(app().getString(R.string.HtmlRegister_uri) + "?usertype=1", url);
-		assertTrue(page(url, null).contains("name='password2'"));
-		assertTrue(page(url, "usertype=1&userName=newbie&password=abc123&password2=abc124").contains("两次输入的密码不一致"));
+		assertTrue(page(url).contains("name='password2'"));
+		assertTrue(page(url, "usertype", "1", "userName", "newbie", "password", "abc123", "password2", "abc124").contains("两次输入的密码不一致"));
 		assertNull(backend.find("users", "Usr_UserName", "newbie"));
-		assertTrue(page(url, "usertype=1&userName=newbie&password=abc123&password2=abc123&actualName=%E7%8E%8B%E8%8A%B3"
-				+ "&phone=13800000009&email=newbie%40example.com").contains("注册成功"));
+		assertTrue(page(url, "usertype", "1", "userName", "newbie", "password", "abc123", "password2", "abc123", "actualName", "王芳", "phone", "13800000009", "email", "newbie@example.com").contains("注册成功"));
 		assertEquals("1", backend.find("users", "Usr_UserName", "newbie").get("Usr_UserType"));
 		regist.go(""); // the page's 返回登录 button
 		waitFor(regist::isFinishing);
@@ -99,9 +79,9 @@ public class RegistActivityTest extends AppTest {
 		ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class, shadowOf(login).getNextStartedActivity());
 		String url = loaded((WebView) forgot.findViewById(R.id.wvForgetPwd));
 		assertEquals(app().getString(R.string.HtmlGetPwd_uri), url);
-		assertTrue(page(url, "userName=student&phone=13800000002&newPwd=654321&newPwd2=654321").contains("用户名与注册手机号不匹配"));
+		assertTrue(page(url, "userName", "student", "phone", "13800000002", "newPwd", "654321", "newPwd2", "654321").contains("用户名与注册手机号不匹配"));
 		assertEquals("123456", backend.find("users", "Usr_UserName", "student").get("Usr_Password"));
-		assertTrue(page(url, "userName=student&phone=13800000001&newPwd=654321&newPwd2=654321").contains("密码已重设"));
+		assertTrue(page(url, "userName", "student", "phone", "13800000001", "newPwd", "654321", "newPwd2", "654321").contains("密码已重设"));
 		assertEquals("654321", backend.find("users", "Usr_UserName", "student").get("Usr_Password"));
 		// the old password no longer logs in, the new one does
 		logInWith(login, "student", "123456");
