@@ -2,7 +2,15 @@ package com.zallaTro.SuperGroundAttack;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -26,6 +34,10 @@ import com.zallaTro.SuperGroundAttack.point.AppContext;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import server.Backend;
 
@@ -103,11 +115,52 @@ public abstract class AppTest {
 		return users.get(0);
 	}
 
+	/** Calls the main API as the app's tasks do, with form fields ("name", "value"...). */
+	protected static JSONObject call(int api, String... fields) throws Exception {
+		HashMap<String, String> map = new HashMap<String, String>();
+		for (int i = 0; i < fields.length; i += 2)
+			map.put(fields[i], fields[i + 1]);
+		return new JSONObject(MyHttpHelper.doRequestForString(app(), app().getString(api), MyHttpHelper.HTTP_POST, map));
+	}
+
 	protected static UserModel student() throws Exception {
 		return logIn("student", "1");
 	}
 
 	protected static UserModel company() throws Exception {
 		return logIn("company", "0");
+	}
+
+	/** The text each row of a list shows in its view of that id, as the adapter draws the rows. */
+	protected static List<String> rowTexts(ListView list, int textId) {
+		ListAdapter a = list.getAdapter();
+		if (a instanceof HeaderViewListAdapter)
+			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < a.getCount(); i++)
+			texts.add(((TextView) a.getView(i, null, list).findViewById(textId)).getText().toString());
+		return texts;
+	}
+
+	/** A web page as a WebView gets it: GET, or with form fields ("name", "value"...) POSTed as its form would. */
+	protected static String page(String url, String... form) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form.length > 0) {
+			StringBuilder b = new StringBuilder();
+			for (int i = 0; i < form.length; i += 2)
+				b.append(i == 0 ? "" : "&").append(URLEncoder.encode(form[i], "UTF-8")).append('=')
+						.append(URLEncoder.encode(form[i + 1], "UTF-8"));
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(b.toString().getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;)
+				out.write(buf, 0, n);
+		}
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 }
