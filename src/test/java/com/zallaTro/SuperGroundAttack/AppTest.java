@@ -10,6 +10,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +38,10 @@ import com.zallaTro.SuperGroundAttack.point.AppContext;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import server.Backend;
 
@@ -49,7 +54,8 @@ public abstract class AppTest {
 	protected static Backend backend;
 
 	@Before
-	public void startBackend() throws IOException {
+	public void startBackend() throws Exception {
+		resetChat();
 		if (backend == null)
 			backend = Backend.start(8090);
 		else
@@ -131,16 +137,19 @@ public abstract class AppTest {
 
 	/** Logs in through the backend's login call, as LoginActivity does, and keeps the user model. */
 	protected static UserModel logIn(String name, String type) throws Exception {
-		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("userName", name);
-		map.put("password", "123456");
-		map.put("userType", type);
-		JSONObject obj = new JSONObject(MyHttpHelper.doRequestForString(app(),
-				app().getString(R.string.HttpLogin_API), MyHttpHelper.HTTP_POST, map));
+		JSONObject obj = call(R.string.HttpLogin_API, "userName", name, "password", "123456", "userType", type);
 		List<UserModel> users = new Gson().fromJson(obj.getString("data"), new TypeToken<List<UserModel>>() {
 		}.getType());
 		app().setUserModel(users.get(0));
 		return users.get(0);
+	}
+
+	/** Calls the main API as the app's tasks do, with form fields ("name", "value"...). */
+	protected static JSONObject call(int api, String... fields) throws Exception {
+		HashMap<String, String> map = new HashMap<String, String>();
+		for (int i = 0; i < fields.length; i += 2)
+			map.put(fields[i], fields[i + 1]);
+		return new JSONObject(MyHttpHelper.doRequestForString(app(), app().getString(api), MyHttpHelper.HTTP_POST, map));
 	}
 
 	protected static UserModel student() throws Exception {
@@ -151,11 +160,15 @@ public abstract class AppTest {
 		return logIn("company", "0");
 	}
 
-	/**
-	 * Empties the chat server stand-in (users, friends, sessions, listeners left by earlier tests'
-	 * screens) and logs name in to chat through GotyeService, as LoginActivity does.
-	 */
+	/** Logs name in to chat through GotyeService, as LoginActivity does. */
 	protected static void chatLogIn(String name) throws Exception {
+		Robolectric.buildService(GotyeService.class, intent(GotyeService.class).setAction("gotyeim.login")
+				.putExtra("name", name).putExtra("pwd", "123456")).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Empties the chat server stand-in (users, friends, sessions, listeners left by earlier tests' screens). */
+	private static void resetChat() throws Exception {
 		GotyeAPI api = GotyeAPI.getInstance();
 		for (Field f : GotyeAPI.class.getDeclaredFields()) {
 			if (Modifier.isStatic(f.getModifiers()))
@@ -169,8 +182,16 @@ public abstract class AppTest {
 			else
 				f.set(api, null);
 		}
-		Robolectric.buildService(GotyeService.class, intent(GotyeService.class).setAction("gotyeim.login")
-				.putExtra("name", name).putExtra("pwd", "123456")).create().startCommand(0, 1);
-		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text each row of a list shows in its view of that id, as the adapter draws the rows. */
+	protected static List<String> rowTexts(ListView list, int textId) {
+		ListAdapter a = list.getAdapter();
+		if (a instanceof HeaderViewListAdapter)
+			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < a.getCount(); i++)
+			texts.add(((TextView) a.getView(i, null, list).findViewById(textId)).getText().toString());
+		return texts;
 	}
 }
