@@ -1,64 +1,19 @@
 package com.zallaTro.SuperGroundAttack.activity;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.ab.util.AbViewUtil;
-import com.ab.view.ioc.AbIocView;
-import com.zallaTro.SuperGroundAttack.BaseActivity;
 import com.zallaTro.SuperGroundAttack.R;
-import com.zallaTro.SuperGroundAttack.utils.AnimationUtil;
+import com.zallaTro.SuperGroundAttack.WebPageActivity;
 
 /**
- * 求职者联系方式
+ * 求职者联系方式（简历列表传入的用户ID）
  */
-@SuppressLint("SetJavaScriptEnabled")
-public class ContactInfoActivity extends BaseActivity {
-	@AbIocView(id = R.id.rootView)
-	private LinearLayout rootView;
-
-	@AbIocView(id = R.id.ll_back)
-	private LinearLayout ll_back;
-
-	@AbIocView(id = R.id.tvTitle)
-	private TextView tvTitle;
-
-	@AbIocView(id = R.id.wvAboutAPP)
-	private WebView wvAboutAPP;
+public class ContactInfoActivity extends WebPageActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setAbContentView(R.layout.activity_showcontactinfo);
-		AbViewUtil.scaleContentView(rootView);
-		initView();
-	}
-
-	private void initView() {
-		tvTitle.setText("联系方式");
-		ll_back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				AnimationUtil.finishActivityAnimation(ContactInfoActivity.this);
-			}
-		});
-		// 简历列表传入的用户ID
-		String contactUri = getString(R.string.HtmlShowContactInfo_uri)
-				+ "?userId=" + getIntent().getStringExtra("id");
-		WebSettings webSettings = wvAboutAPP.getSettings();
-		webSettings.setJavaScriptEnabled(true);
-		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);// 不缓存
-		webSettings.setDefaultFontSize(20);
-		webSettings.setSaveFormData(false);// 不保存表单数据
-		webSettings.setLoadWithOverviewMode(true);
-		wvAboutAPP.addJavascriptInterface(this, interfaceJs);
-		wvAboutAPP.setWebViewClient(new WebViewClient());// 在当前WebView中打开链接
-		wvAboutAPP.loadUrl(contactUri);
+		showPage(R.layout.activity_showcontactinfo, R.id.wvAboutAPP, "联系方式", getString(R.string.HtmlShowContactInfo_uri)
+				+ "?userId=" + getIntent().getStringExtra("id"));
 	}
 }

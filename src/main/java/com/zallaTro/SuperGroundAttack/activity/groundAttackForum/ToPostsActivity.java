@@ -98,7 +98,6 @@ public class ToPostsActivity extends BaseActivity implements View.OnClickListene
 					onlyShowToast(obj.getString("msg"));
 					if (obj.getString("result").equals("1")) {
 						// 发表成功，返回论坛列表
-						setResult(RESULT_OK);
 						AnimationUtil.finishActivityAnimation(ToPostsActivity.this);
 					}
 				} catch (Exception e) {

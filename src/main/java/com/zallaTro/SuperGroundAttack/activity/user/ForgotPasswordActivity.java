@@ -1,62 +1,18 @@
 package com.zallaTro.SuperGroundAttack.activity.user;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.ab.util.AbViewUtil;
-import com.ab.view.ioc.AbIocView;
-import com.zallaTro.SuperGroundAttack.BaseActivity;
 import com.zallaTro.SuperGroundAttack.R;
-import com.zallaTro.SuperGroundAttack.utils.AnimationUtil;
+import com.zallaTro.SuperGroundAttack.WebPageActivity;
 
 /**
- * 找回密码
+ * 忘记密码：找回密码页面
  */
-@SuppressLint("SetJavaScriptEnabled")
-public class ForgotPasswordActivity extends BaseActivity {
-	@AbIocView(id = R.id.rootView)
-	private LinearLayout rootView;
-
-	@AbIocView(id = R.id.ll_back)
-	private LinearLayout ll_back;
-
-	@AbIocView(id = R.id.tvTitle)
-	private TextView tvTitle;
-
-	@AbIocView(id = R.id.wvForgetPwd)
-	private WebView wvForgetPwd;
+public class ForgotPasswordActivity extends WebPageActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setAbContentView(R.layout.activity_forgetpwd);
-		AbViewUtil.scaleContentView(rootView);
-		initView();
-	}
-
-	private void initView() {
-		tvTitle.setText("找回密码");
-		ll_back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				AnimationUtil.finishActivityAnimation(ForgotPasswordActivity.this);
-			}
-		});
-		String getPwdUri = getString(R.string.HtmlGetPwd_uri);
-		WebSettings webSettings = wvForgetPwd.getSettings();
-		webSettings.setJavaScriptEnabled(true);
-		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);// 不缓存
-		webSettings.setDefaultFontSize(20);
-		webSettings.setSaveFormData(false);// 不保存表单数据
-		webSettings.setLoadWithOverviewMode(true);
-		wvForgetPwd.addJavascriptInterface(this, interfaceJs);
-		wvForgetPwd.setWebViewClient(new WebViewClient());// 在当前WebView中打开链接
-		wvForgetPwd.loadUrl(getPwdUri);
+		showPage(R.layout.activity_forgetpwd, R.id.wvForgetPwd, "找回密码", getString(R.string.HtmlGetPwd_uri));
 	}
 }

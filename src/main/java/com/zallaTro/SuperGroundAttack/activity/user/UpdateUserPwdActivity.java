@@ -1,63 +1,19 @@
 package com.zallaTro.SuperGroundAttack.activity.user;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.ab.util.AbViewUtil;
-import com.ab.view.ioc.AbIocView;
-import com.zallaTro.SuperGroundAttack.BaseActivity;
 import com.zallaTro.SuperGroundAttack.R;
-import com.zallaTro.SuperGroundAttack.utils.AnimationUtil;
+import com.zallaTro.SuperGroundAttack.WebPageActivity;
 
 /**
  * 修改密码
  */
-@SuppressLint("SetJavaScriptEnabled")
-public class UpdateUserPwdActivity extends BaseActivity {
-	@AbIocView(id = R.id.rootView)
-	private LinearLayout rootView;
-
-	@AbIocView(id = R.id.ll_back)
-	private LinearLayout ll_back;
-
-	@AbIocView(id = R.id.tvTitle)
-	private TextView tvTitle;
-
-	@AbIocView(id = R.id.wvUpdatePwd)
-	private WebView wvUpdatePwd;
+public class UpdateUserPwdActivity extends WebPageActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setAbContentView(R.layout.activity_updateuserpwd);
-		AbViewUtil.scaleContentView(rootView);
-		initView();
-	}
-
-	private void initView() {
-		tvTitle.setText("修改密码");
-		ll_back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				AnimationUtil.finishActivityAnimation(UpdateUserPwdActivity.this);
-			}
-		});
-		String updatePwdUri = getString(R.string.HtmlUpdatePwd_uri)
-				+ "?userId=" + getApp().getUserModel().getUsr_UserID();
-		WebSettings webSettings = wvUpdatePwd.getSettings();
-		webSettings.setJavaScriptEnabled(true);
-		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);// 不缓存
-		webSettings.setDefaultFontSize(20);
-		webSettings.setSaveFormData(false);// 不保存表单数据
-		webSettings.setLoadWithOverviewMode(true);
-		wvUpdatePwd.addJavascriptInterface(this, interfaceJs);
-		wvUpdatePwd.setWebViewClient(new WebViewClient());// 在当前WebView中打开链接
-		wvUpdatePwd.loadUrl(updatePwdUri);
+		showPage(R.layout.activity_updateuserpwd, R.id.wvUpdatePwd, "修改密码", getString(R.string.HtmlUpdatePwd_uri)
+				+ "?userId=" + getApp().getUserModel().getUsr_UserID());
 	}
 }
