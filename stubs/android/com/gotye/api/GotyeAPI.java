@@ -167,16 +167,6 @@ public class GotyeAPI {
 		});
 	}
 
-	/** Removes a friend of the logged-in user; answers UserListener.onRemoveFriend(0, user). */
-	public void reqRemoveFriend(final GotyeUser user) {
-		friends(getLoginUser().getName()).remove(user);
-		post(UserListener.class, new Call<UserListener>() {
-			public void on(UserListener l) {
-				l.onRemoveFriend(0, user);
-			}
-		});
-	}
-
 	/**
 	 * Finds the registered users, other than the logged-in one, whose name or nickname contains
 	 * keyword; answers UserListener.onSearchUser(0, users).
