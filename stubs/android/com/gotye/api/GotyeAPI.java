@@ -153,16 +153,19 @@ public class GotyeAPI {
 		return new ArrayList<GotyeUser>(friends(getLoginUser().getName()));
 	}
 
-	/** Adds a friend of the logged-in user; answers UserListener.onAddFriend(0, user). */
-	public void reqAddFriend(GotyeUser user) {
-		final GotyeUser friend = user(user.getName());
+	/**
+	 * Adds a registered user as a friend of the logged-in user and answers
+	 * UserListener.onAddFriend(0, user); a name the server does not know is refused with code 1.
+	 */
+	public void reqAddFriend(final GotyeUser user) {
+		final GotyeUser friend = users.get(user.getName());
 		List<GotyeUser> list = friends(getLoginUser().getName());
-		if (!list.contains(friend)) {
+		if (friend != null && !list.contains(friend)) {
 			list.add(friend);
 		}
 		post(UserListener.class, new Call<UserListener>() {
 			public void on(UserListener l) {
-				l.onAddFriend(0, friend);
+				l.onAddFriend(friend == null ? 1 : 0, friend == null ? user : friend);
 			}
 		});
 	}

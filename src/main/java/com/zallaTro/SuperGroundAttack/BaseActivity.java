@@ -86,6 +86,7 @@ public class BaseActivity extends AbActivity {
 					String reqActivity = getPackageName() + "."+destActivity;
 					try {
 						Intent intent = new Intent();
+						intent.putExtras(getIntent()); // 打开的页面带上本页面的参数
 						intent.setClassName(getPackageName(), reqActivity);
 						startActivity(intent);
 						// This page closes only once startActivity has returned; if the class

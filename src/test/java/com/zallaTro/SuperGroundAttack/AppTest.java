@@ -38,6 +38,9 @@ import com.zallaTro.SuperGroundAttack.point.AppContext;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -182,6 +185,14 @@ public abstract class AppTest {
 			else
 				f.set(api, null);
 		}
+	}
+
+	/** A finger put down at height y of the view, moved down by dy and lifted. */
+	protected static void drag(View v, float y, float dy) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y + dy, 0));
 	}
 
 	/** The text each row of a list shows in its view of that id, as the adapter draws the rows. */

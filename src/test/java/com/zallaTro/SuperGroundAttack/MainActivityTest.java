@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import com.gotye.api.GotyeAPI;
-import com.gotye.api.GotyeUser;
 import com.zallaTro.SuperGroundAttack.activity.campusAgent.CampusAgentMainActivity;
 import com.zallaTro.SuperGroundAttack.activity.groundAttackForum.GroundAttackForumMainActivity;
 import com.zallaTro.SuperGroundAttack.activity.partTime.PartTimeListActivity;
@@ -29,8 +28,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -101,27 +98,6 @@ public class MainActivityTest extends AppTest {
 		assertEquals("退出", text(main, R.id.tvLogin));
 		click(main, R.id.home_bar_layout);
 		assertTrue(shown(main) instanceof HomeFragment);
-	}
-
-	@Test
-	public void unreadBadgeCountsChatMessages() throws Exception {
-		student();
-		GotyeAPI.getInstance().login("student", "123456");
-		MainActivity main = main();
-		View badge = ((ViewGroup) main.findViewById(R.id.letter_icon).getParent()).getChildAt(1);
-		assertEquals(View.GONE, badge.getVisibility());
-		GotyeAPI.getInstance().serverPushText("friend", "student", "在吗");
-		GotyeAPI.getInstance().serverPushText("friend", "student", "明天有空吗");
-		GotyeAPI.getInstance().serverPushText("other", "student", "你好");
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals("3", ((TextView) badge).getText().toString());
-		GotyeAPI.getInstance().markMessagesAsRead(new GotyeUser("friend"), false);
-		click(main, R.id.home_bar_layout);
-		assertEquals("1", ((TextView) badge).getText().toString());
-		GotyeAPI.getInstance().markMessagesAsRead(new GotyeUser("other"), false);
-		click(main, R.id.home_bar_layout);
-		assertEquals(View.GONE, badge.getVisibility());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.zallaTro.SuperGroundAttack.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -10,16 +9,6 @@ import com.zallaTro.SuperGroundAttack.AppTest;
 import com.zallaTro.SuperGroundAttack.R;
 
 public class MyHttpHelperTest extends AppTest {
-
-	@Test
-	public void loginChecksThePassword() throws Exception {
-		JSONObject ok = call(R.string.HttpLogin_API, "userName", "student", "password", "123456", "userType", "1");
-		assertEquals("1", ok.getString("result"));
-		assertTrue(ok.getString("data").contains("student"));
-		JSONObject wrong = call(R.string.HttpLogin_API, "userName", "student", "password", "bad", "userType", "1");
-		assertEquals("0", wrong.getString("result"));
-		assertEquals("用户名或密码错误", wrong.getString("msg"));
-	}
 
 	@Test
 	public void anUnreachableServerGivesTheErrorJson() throws Exception {

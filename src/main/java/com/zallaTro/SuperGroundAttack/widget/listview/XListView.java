@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -127,6 +126,9 @@ public class XListView extends ListView {
 			break;
 		default:// 松开
 			mLastY = -1;
+			if ((mHeaderHeight > 0 && !mPullRefreshing) || mFooterHeight > 0) {
+				ev.setAction(MotionEvent.ACTION_CANCEL); // 结束拉动，不当作点击
+			}
 			if (mHeaderHeight > 0 && !mPullRefreshing) {
 				if (mHeaderHeight >= headerContentHeight()) {
 					mPullRefreshing = true;

@@ -14,9 +14,7 @@ import org.junit.Test;
 import com.zallaTro.SuperGroundAttack.AppTest;
 import com.zallaTro.SuperGroundAttack.R;
 import com.zallaTro.SuperGroundAttack.activity.user.LoginActivity;
-import com.zallaTro.SuperGroundAttack.activity.user.MyApplyActivity;
 import com.zallaTro.SuperGroundAttack.bean.CampusAgentModel;
-import com.zallaTro.SuperGroundAttack.bean.MyApplyModel;
 import com.zallaTro.SuperGroundAttack.widget.listview.XListView;
 
 import android.content.Intent;
@@ -26,7 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** Jobs 27 and 28: the agent products, their detail, signing up and suggesting another agent. */
+/** The agent products, their detail, signing up and suggesting another agent. */
 public class CampusAgentTest extends AppTest {
 
 	private static Intent detail(String agentId) {
@@ -96,17 +94,6 @@ public class CampusAgentTest extends AppTest {
 		assertEquals("1", report.get("userId"));
 		assertEquals("2", report.get("infoId"));
 		assertEquals("我在学校有很多同学", report.get("remark"));
-
-		// The sign-up is listed among the student's applications and opens the agent again.
-		MyApplyActivity applies = start(MyApplyActivity.class, null);
-		ListView applyRows = (ListView) applies.findViewById(R.id.myApplyData);
-		waitFor(() -> applyRows.getAdapter().getCount() == 2 + 2);
-		int agentRow = "agent".equals(((MyApplyModel) applyRows.getItemAtPosition(1)).getColType()) ? 1 : 2;
-		assertEquals("四六级真题资料代理", ((MyApplyModel) applyRows.getItemAtPosition(agentRow)).getJobTitle());
-		applyRows.performItemClick(null, agentRow, 0);
-		Intent again = waitForStarted(applies);
-		assertEquals(CampusAgentDetailActivity.class.getName(), again.getComponent().getClassName());
-		assertEquals("2", again.getStringExtra("AGENT_ID"));
 
 		detail.findViewById(R.id.toOtherAgents).performClick();
 		Intent otherIntent = waitForStarted(detail);

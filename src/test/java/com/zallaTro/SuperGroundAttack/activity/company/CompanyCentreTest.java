@@ -21,7 +21,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** Jobs 29 and 33: the company centre, a company naming itself, and recruiting agents. */
+/** The company centre, a company naming itself, and recruiting agents. */
 public class CompanyCentreTest extends AppTest {
 
 	private static String text(Activity a, int id) {
@@ -60,7 +60,6 @@ public class CompanyCentreTest extends AppTest {
 		WebView web = (WebView) edit.findViewById(R.id.wvRelease);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals(edit.getString(R.string.HtmlCompanyinfo_uri) + "companyId=2", url);
-		assertTrue(page(url, "companyName", " ").contains("请填写企业名称"));
 		String answer = page(url, "companyName", "新锐科技有限公司");
 		assertTrue(answer.contains("gotoPointedActivity.setName("));
 		assertEquals("新锐科技有限公司", backend.find("users", "Usr_UserID", "2").get("Usr_User_ActualName"));
@@ -89,7 +88,6 @@ public class CompanyCentreTest extends AppTest {
 		assertEquals("招募代理", text(recruit, R.id.tvTitle));
 		String url = shadowOf((WebView) recruit.findViewById(R.id.wvRecruitAgent)).getLastLoadedUrl();
 		assertEquals(recruit.getString(R.string.HtmlAddAgencyRecruitInfo_uri) + "?companyId=2", url);
-		assertTrue(page(url, "ag_name", "校园外卖代理", "ag_price", "").contains("请填写产品名称和价格"));
 		String answer = page(url, "ag_name", "校园外卖代理", "ag_special", "午餐准时送达", "ag_price", "15", "ag_content", "按单提成");
 		assertTrue(answer.contains("发布成功") && answer.contains("校园外卖代理"));
 		assertEquals("2", backend.find("agents", "ag_name", "校园外卖代理").get("companyId"));

@@ -14,7 +14,6 @@ import com.zallaTro.SuperGroundAttack.AppTest;
 import com.zallaTro.SuperGroundAttack.R;
 import com.zallaTro.SuperGroundAttack.activity.ContactInfoActivity;
 import com.zallaTro.SuperGroundAttack.activity.partTime.PartTimeDetailActivity;
-import com.zallaTro.SuperGroundAttack.bean.CompanyResumeModel;
 import com.zallaTro.SuperGroundAttack.bean.PartTimeManagerModel;
 import com.zallaTro.SuperGroundAttack.widget.listview.XListView;
 
@@ -24,7 +23,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** Jobs 31 and 32: the company's published jobs and the resumes it received. */
+/** The company's published jobs and the resumes it received. */
 public class CompanyListsTest extends AppTest {
 
 	private static String text(View row, int id) {

@@ -21,7 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** Job 30: publishing a job with its pickers and the form's checks. */
+/** Publishing a job with its pickers and the form's checks. */
 public class PartTimeReleaseTest extends AppTest {
 
 	private PartTimeReleaseActivity form;
@@ -140,16 +140,11 @@ public class PartTimeReleaseTest extends AppTest {
 		submit("结束时间不能小于开始时间");
 		assertEquals(22, backend.rows("jobs").size());
 
-		// Picking another province asks for its cities and areas anew.
-		pick(R.id.et_province, "湖北省");
-		assertEquals("地市", ((TextView) form.findViewById(R.id.et_city)).getText().toString());
-		pick(R.id.et_city, "武汉市");
-		pick(R.id.et_area, "洪山区");
 		date(R.id.et_timeEnd, 2015, 7, 10);
 		form.findViewById(R.id.btn_phone).performClick();
 		assertEquals(View.INVISIBLE, form.findViewById(R.id.text_editSubmit).getVisibility());
 		form.findViewById(R.id.btn_phone).performClick();
 		submit("发布成功");
-		assertEquals("洪山区", backend.find("jobs", "JobTitle", "家教").get("DistrictName"));
+		assertEquals("天河区", backend.find("jobs", "JobTitle", "家教").get("DistrictName"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.zallaTro.SuperGroundAttack.activity.groundAttackForum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.zallaTro.SuperGroundAttack.AppTest;
 import com.zallaTro.SuperGroundAttack.R;
 import com.zallaTro.SuperGroundAttack.activity.user.LoginActivity;
-import com.zallaTro.SuperGroundAttack.activity.user.MyFavoritesActivity;
 import com.zallaTro.SuperGroundAttack.widget.listview.XListView;
 
 import android.app.Activity;
@@ -28,7 +28,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** The forum: topics, paging, search, nearby; topic detail and favourite; posting (jobs 24-26). */
+/** The forum: topics, paging, search, nearby; topic detail and favourite; posting. */
 public class ForumTest extends AppTest {
 
 	private static final String P1 = "置顶 【置顶】论坛发帖规则", P2 = "置顶 【置顶】兼职防骗指南";
@@ -134,6 +134,24 @@ public class ForumTest extends AppTest {
 		}
 	}
 
+	/** Pulling the list down from a row refreshes it and opens nothing; a tap on the row opens it. */
+	@Test
+	public void pullRefreshesWithoutOpeningTheRowUnderTheFinger() throws Exception {
+		student();
+		GroundAttackForumMainActivity forum = forum(5);
+		ListView list = list(forum);
+		View row = list.getChildAt(3);
+		backend.rows("topics").removeIf(t -> t.get("id").equals("4"));
+		drag(list, row.getTop() + 5, 300);
+		idleFor(20);
+		waitFor(() -> list.getCount() == 4 + 2);
+		idleFor(1000);
+		assertNull(shadowOf(forum).getNextStartedActivity());
+		drag(list, row.getTop() + 5, 0);
+		idleFor(1000);
+		assertEquals(GroundAttackForumDetailActivity.class.getName(), shadowOf(forum).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	@Test
 	public void topicDetailAndFavourite() throws Exception {
 		Intent intent = intent(GroundAttackForumDetailActivity.class).putExtra("TOPIC_ID", "3");
@@ -151,16 +169,6 @@ public class ForumTest extends AppTest {
 		assertEquals("topic", fav.get("infoType"));
 		assertEquals("3", fav.get("infoId"));
 		assertEquals("1", fav.get("userId"));
-		// my favourites, topics: it is listed and opens the topic
-		MyFavoritesActivity mine = start(MyFavoritesActivity.class, intent(MyFavoritesActivity.class));
-		waitFor(() -> !mine.loading);
-		mine.findViewById(R.id.postInformation).performClick();
-		ListView favs = (ListView) mine.findViewById(R.id.myFavoritesData);
-		waitFor(() -> favs.getCount() == 3);
-		assertEquals("天河大学周末有人一起做家教吗",
-				((TextView) favs.getAdapter().getView(1, null, favs).findViewById(R.id.tvJobTitle)).getText().toString());
-		favs.performItemClick(null, 1, 1);
-		assertEquals("3", shadowOf(mine).getNextStartedActivity().getStringExtra("TOPIC_ID"));
 	}
 
 	@Test

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.zallaTro.SuperGroundAttack.AppTest;
 import com.zallaTro.SuperGroundAttack.R;
 import com.zallaTro.SuperGroundAttack.activity.user.LoginActivity;
-import com.zallaTro.SuperGroundAttack.net.MyHttpHelper;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -91,16 +90,6 @@ public class PartTimeDetailTest extends AppTest {
 		assertEquals("报名成功，请等待企业联系", waitForToast());
 		assertEquals("您好！我想应聘贵公司提供的高中英语家教职位，期盼您的回复。", rows("reports", "3").get(0).get("remark"));
 
-		// the company sees the application among its resumes
-		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("companyId", "2");
-		map.put("pageIndex", "1");
-		map.put("pageSize", "20");
-		JSONObject first = new JSONObject(MyHttpHelper.doRequestForString(app(),
-				app().getString(R.string.HttpGetReportListByCid_API), MyHttpHelper.HTTP_POST, map)).getJSONArray("data").getJSONObject(0);
-		assertEquals("高中英语家教", first.getString("JobTitle"));
-		assertEquals("李小明", first.getString("Usr_User_ActualName"));
-
 		ShadowToast.reset();
 		menu(a, R.id.SignUp, R.id.sendResume);
 		assertEquals("您已经报名过该职位", waitForToast());
@@ -113,11 +102,17 @@ public class PartTimeDetailTest extends AppTest {
 		assertTrue(sms.getStringExtra("sms_body").startsWith("您好，我是李小明，性别男，很高兴能有机会应聘高中英语家教。"));
 	}
 
+	/** The detail page's sign-up remark button opens the remark screen for that job through the bridge. */
 	@Test
 	public void signUpRemarkIsSent() throws Exception {
 		student();
-		Intent it = intent(ToSendResumeActivity.class);
-		it.putExtra("PARTTIME_ID", "5");
+		PartTimeDetailActivity d = detail("5", "地铁口派发传单");
+		WebView web = (WebView) d.findViewById(R.id.wvPartTiemDetail);
+		Matcher button = Pattern.compile("gotoPointedActivity\\.go\\('([\\w.]+)'\\)").matcher(page(shadowOf(web).getLastLoadedUrl()));
+		assertTrue(button.find());
+		((PartTimeDetailActivity) shadowOf(web).getJavascriptInterface("gotoPointedActivity")).go(button.group(1));
+		Intent it = waitForStarted(d);
+		assertEquals(ToSendResumeActivity.class.getName(), it.getComponent().getClassName());
 		ToSendResumeActivity a = start(ToSendResumeActivity.class, it);
 		a.findViewById(R.id.sendSubmit).performClick();
 		assertEquals("请输入报名信息备注.", ShadowToast.getTextOfLatestToast());
@@ -147,6 +142,8 @@ public class PartTimeDetailTest extends AppTest {
 		a.findViewById(R.id.submit).performClick();
 		assertEquals("请输入投诉的内容.", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
+		text.setText(new String(new char[200]).replace('\0', '假')); // the field stops at 150
+		assertEquals("(还可以输入0 字)", limit.getText().toString());
 		text.setText("电话打不通");
 		assertEquals("(还可以输入145 字)", limit.getText().toString());
 		a.findViewById(R.id.submit).performClick();

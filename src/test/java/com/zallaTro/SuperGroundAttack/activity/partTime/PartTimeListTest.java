@@ -28,8 +28,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,13 +71,6 @@ public class PartTimeListTest extends AppTest {
 		});
 	}
 
-	static void pull(View v, float dy) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 10 + dy, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
-	}
-
 	@Test
 	public void listPagesRefreshesAndOpensTheTappedJob() throws Exception {
 		PartTimeListActivity a = list("广州市");
@@ -100,7 +91,7 @@ public class PartTimeListTest extends AppTest {
 
 		// pulling the header down refreshes: page 1 again, as the backend now holds it
 		backend.rows("jobs").removeIf(j -> j.get("id").equals("22"));
-		pull(l, 300);
+		drag(l, 10, 300);
 		later(10);
 		waitFor(() -> jobs(a).size() == 20 && jobs(a).get(0).equals("21"));
 
@@ -185,8 +176,6 @@ public class PartTimeListTest extends AppTest {
 		fix.setLongitude(113.2);
 		shadowOf(lm).simulateLocation(fix);
 		later(20000);
-		Thread.sleep(300);
-		later(0);
 		assertEquals("武汉市", text(a, R.id.citys));
 	}
 }

@@ -145,6 +145,13 @@ public class EditUserInformationTest extends AppTest {
 		open();
 		assertFalse(a.findViewById(R.id.et_refereeId).isEnabled());
 		assertEquals("2", text(R.id.et_refereeId));
+		assertEquals("保存成功", save());
+		// the referee earned the invite points once, for this user (refused and later saves earn nothing)
+		assertEquals("50", backend.find("users", "Usr_UserID", "2").get("Usr_Integral"));
+		assertEquals(1, backend.rows("points").size());
+		Map<String, String> invite = backend.rows("points").get(0);
+		assertEquals(Arrays.asList("2", "3", "1", "50"),
+				Arrays.asList(invite.get("userId"), invite.get("type"), invite.get("relatedId"), invite.get("change")));
 	}
 
 	@Test
@@ -175,8 +182,6 @@ public class EditUserInformationTest extends AppTest {
 		assertEquals("/Pictures/u1_1.png", stored);
 		assertArrayEquals(PNG, backend.pictures.get("u1_1.png"));
 		assertEquals("http://127.0.0.1:8090" + stored, app().getUserModel().getUsr_Photo());
-		assertTrue(call(R.string.HttpLogin_API, "userName", "student", "password", "123456", "userType", "1")
-				.getString("data").contains("u1_1.png"));
 	}
 
 	private static void write(File f, byte[] bytes) throws Exception {

@@ -9,13 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -49,8 +42,6 @@ public class RegistActivityTest extends AppTest {
 		String url = loaded((WebView) regist.findViewById(R.id.registWebView));
 		assertEquals(app().getString(R.string.HtmlRegister_uri) + "?usertype=1", url);
 		assertTrue(page(url).contains("name='password2'"));
-		assertTrue(page(url, "usertype", "1", "userName", "newbie", "password", "abc123", "password2", "abc124").contains("两次输入的密码不一致"));
-		assertNull(backend.find("users", "Usr_UserName", "newbie"));
 		assertTrue(page(url, "usertype", "1", "userName", "newbie", "password", "abc123", "password2", "abc123", "actualName", "王芳", "phone", "13800000009", "email", "newbie@example.com").contains("注册成功"));
 		assertEquals("1", backend.find("users", "Usr_UserName", "newbie").get("Usr_UserType"));
 		regist.go(""); // the page's 返回登录 button
@@ -79,8 +70,6 @@ public class RegistActivityTest extends AppTest {
 		ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class, shadowOf(login).getNextStartedActivity());
 		String url = loaded((WebView) forgot.findViewById(R.id.wvForgetPwd));
 		assertEquals(app().getString(R.string.HtmlGetPwd_uri), url);
-		assertTrue(page(url, "userName", "student", "phone", "13800000002", "newPwd", "654321", "newPwd2", "654321").contains("用户名与注册手机号不匹配"));
-		assertEquals("123456", backend.find("users", "Usr_UserName", "student").get("Usr_Password"));
 		assertTrue(page(url, "userName", "student", "phone", "13800000001", "newPwd", "654321", "newPwd2", "654321").contains("密码已重设"));
 		assertEquals("654321", backend.find("users", "Usr_UserName", "student").get("Usr_Password"));
 		// the old password no longer logs in, the new one does

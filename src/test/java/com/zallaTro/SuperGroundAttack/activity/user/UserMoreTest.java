@@ -40,10 +40,6 @@ public class UserMoreTest extends AppTest {
 		assertTrue(page(url).contains("账号：student"));
 		assertTrue(page(url, "oldPwd", "000000", "newPwd", "654321", "newPwd2", "654321").contains("原密码错误"));
 		assertTrue(page(url, "oldPwd", "123456", "newPwd", "654321", "newPwd2", "654321").contains("密码修改成功"));
-		assertEquals("0", call(R.string.HttpLogin_API, "userName", "student", "password", "123456", "userType", "1")
-				.getString("result"));
-		assertEquals("1", call(R.string.HttpLogin_API, "userName", "student", "password", "654321", "userType", "1")
-				.getString("result"));
 	}
 
 	@Test

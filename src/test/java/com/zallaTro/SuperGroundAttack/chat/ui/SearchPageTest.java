@@ -53,7 +53,7 @@ public class SearchPageTest extends AppTest {
 		assertTrue(GotyeAPI.getInstance().getFriendList().contains(new GotyeUser("teacher")));
 	}
 
-	/** No match, the user's own name, a friend already added, and adding while off line. */
+	/** No match, the user's own name, a friend already added, an unknown name, and adding while off line. */
 	@Test
 	public void searchAndAddRules() throws Exception {
 		chatLogIn("student");
@@ -68,6 +68,10 @@ public class SearchPageTest extends AppTest {
 		assertEquals(View.GONE, info("student").findViewById(R.id.add).getVisibility());
 		GotyeAPI.getInstance().reqAddFriend(new GotyeUser("teacher"));
 		assertFalse(info("teacher").findViewById(R.id.add).isEnabled());
+		info("nobody").findViewById(R.id.add).performClick(); // a name the chat server does not know
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("添加好友失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(GotyeAPI.getInstance().getFriendList().contains(new GotyeUser("nobody")));
 
 		GotyeAPI.getInstance().logout();
 		info("boss").findViewById(R.id.add).performClick();

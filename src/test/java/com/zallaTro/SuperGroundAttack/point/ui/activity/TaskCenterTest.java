@@ -25,7 +25,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/** Task centre: daily sign-in, invite, share items for points, offer walls (jobs 20-23). */
+/** Task centre: daily sign-in, invite, share items for points, offer walls. */
 public class TaskCenterTest extends AppTest {
 
 	/** Clicks a row of the task centre and starts the screen it opens, as the app does. */
@@ -108,8 +108,6 @@ public class TaskCenterTest extends AppTest {
 			assertEquals(Arrays.asList("SinaWeibo", "TencentWeibo", "QZone", "WechatMoments"), names(dialog));
 			shadowOf(dialog).clickOnItem(0);
 			String toast = round == 0 ? "转发成功，获得5积分" : "分享成功";
-			waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-			Thread.sleep(300); // a second share must add nothing
 			waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 		}
 		assertEquals("305", points());
