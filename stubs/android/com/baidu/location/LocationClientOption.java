@@ -2,7 +2,7 @@ package com.baidu.location;
 
 /**
  * Stand-in for the Baidu location SDK: how a LocationClient locates. The stand-in hands on the
- * device's own fixes, so only the scan span changes what it does.
+ * device's own fixes, so only the scan span changes what it does; the other setters do nothing.
  */
 public class LocationClientOption {
 
@@ -10,18 +10,13 @@ public class LocationClientOption {
 		Hight_Accuracy
 	}
 
-	LocationMode locationMode = LocationMode.Hight_Accuracy;
-	String coorType;
 	/** ms between fixes; 0 gives one fix */
 	int scanSpan;
-	boolean isNeedAddress;
 
 	public void setLocationMode(LocationMode locationMode) {
-		this.locationMode = locationMode;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setScanSpan(int scanSpan) {
@@ -29,6 +24,5 @@ public class LocationClientOption {
 	}
 
 	public void setIsNeedAddress(boolean isNeedAddress) {
-		this.isNeedAddress = isNeedAddress;
 	}
 }

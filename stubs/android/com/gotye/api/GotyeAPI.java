@@ -195,7 +195,8 @@ public class GotyeAPI {
 	 * NotifyListener.onReceivePushMessage gets it.
 	 */
 	public GotyeMessage serverPushText(String senderName, String receiverName, String text) {
-		final GotyeMessage message = new GotyeMessage(user(senderName), user(receiverName), text);
+		user(senderName); // whoever writes is known to the server
+		final GotyeMessage message = new GotyeMessage(user(receiverName), text);
 		messages(receiverName, senderName).add(message);
 		List<String> list = sessions(receiverName);
 		list.remove(senderName);

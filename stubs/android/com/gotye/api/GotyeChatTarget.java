@@ -3,13 +3,12 @@ package com.gotye.api;
 import java.io.Serializable;
 
 /**
- * Stand-in for the Gotye IM SDK: what a message goes to (a user, a room or a group), known by
+ * Stand-in for the Gotye IM SDK: what a message goes to (a user or a group), known by
  * its type and name.
  */
 public class GotyeChatTarget implements Serializable {
 
 	public static final int TYPE_USER = 0;
-	public static final int TYPE_ROOM = 1;
 	public static final int TYPE_GROUP = 2;
 
 	private final int type;

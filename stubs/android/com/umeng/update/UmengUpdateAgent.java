@@ -42,7 +42,7 @@ public class UmengUpdateAgent {
 		}
 		final int status = updateOnlyWifi && (network == null || network.getType() != ConnectivityManager.TYPE_WIFI) ? 2
 				: latestVersionCode > current ? 0 : 1;
-		final UpdateResponse response = new UpdateResponse(status == 0, latestVersionCode);
+		final UpdateResponse response = new UpdateResponse();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if (listener != null) {
