@@ -3,9 +3,11 @@ package com.zallaTro.SuperGroundAttack;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gotye.api.GotyeAPI;
@@ -55,14 +58,44 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected static Backend backend;
+	/** What answers on the backend's port after breakBackend, if anything. */
+	private static HttpServer broken;
 
 	@Before
 	public void startBackend() throws Exception {
 		resetChat();
 		if (backend == null)
-			backend = Backend.start(8090);
+			restoreBackend();
 		else
 			backend.reset();
+	}
+
+	/**
+	 * Stops the backend replacement; until restoreBackend (or the next test) its port answers every
+	 * request with this body, or with body null nothing listens there (the connection fails).
+	 */
+	protected static void breakBackend(String body) throws IOException {
+		backend.stop();
+		backend = null;
+		if (body == null)
+			return;
+		broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 8090), 0);
+		broken.createContext("/", ex -> {
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(b);
+			}
+		});
+		broken.start();
+	}
+
+	/** Starts the backend replacement again after breakBackend, seeded anew. */
+	protected static void restoreBackend() throws IOException {
+		if (broken != null)
+			broken.stop(0);
+		broken = null;
+		backend = Backend.start(8090);
 	}
 
 	@After
