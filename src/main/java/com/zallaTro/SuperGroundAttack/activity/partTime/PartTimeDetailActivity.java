@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -137,15 +138,22 @@ public class PartTimeDetailActivity extends BaseActivity implements Handler.Call
 				Bitmap pic = BitmapFactory.decodeResource(getResources(),
 						R.drawable.share_web);
 				FileOutputStream fos = new FileOutputStream(file);
-				pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				} catch (Throwable t) {
+					// 写入失败时删除残缺文件，下次重新生成
+					file.delete();
+					throw t;
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
 			TEST_IMAGE = null;
 		}
-		Log.i("TEST_IMAGE path ==>>>", TEST_IMAGE);
+		Log.i("TEST_IMAGE path ==>>>", "" + TEST_IMAGE);
 	}
 
 	private void initView() {
@@ -183,7 +191,11 @@ public class PartTimeDetailActivity extends BaseActivity implements Handler.Call
 		webSettings.setSavePassword(false);
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setDomStorageEnabled(true);
-		wvPartTiemDetail.addJavascriptInterface(this,"gotoPointedActivity");
+		// Before API 17 page script could reach every public method of this object, and through
+		// reflection run any code; from 17 on only @JavascriptInterface methods are exposed.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			wvPartTiemDetail.addJavascriptInterface(this,"gotoPointedActivity");
+		}
 		wvPartTiemDetail.loadUrl(detailUri);
 		wvPartTiemDetail.setWebChromeClient(new WebChromeClient() {
 			@Override
@@ -517,6 +529,7 @@ public class PartTimeDetailActivity extends BaseActivity implements Handler.Call
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");
@@ -561,6 +574,7 @@ public class PartTimeDetailActivity extends BaseActivity implements Handler.Call
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");
@@ -600,6 +614,7 @@ public class PartTimeDetailActivity extends BaseActivity implements Handler.Call
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");
@@ -647,6 +662,7 @@ public class PartTimeDetailActivity extends BaseActivity implements Handler.Call
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");

@@ -176,6 +176,7 @@ public class PartTimeListActivity extends BaseActivity
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 
 			} else
@@ -517,6 +518,9 @@ public class PartTimeListActivity extends BaseActivity
 					} else if (obj.getString("result").equals("0"))
 					{
 						onlyShowToast(obj.getString("msg"));
+						// 加载更多失败时退回页码，下次重新请求该页
+						if (currentPage > 1)
+							currentPage--;
 					} else
 					{
 						currentPage = 1;
@@ -532,6 +536,11 @@ public class PartTimeListActivity extends BaseActivity
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					if (currentPage > 1)
+						currentPage--;
+					// onDestroy empties partLists, so a reply after leaving throws here: no toast then
+					if (!isFinishing())
+						onlyShowToast("服务器异常.");
 				}
 
 			} else

@@ -177,6 +177,7 @@ public class ToComplaintsActivity extends BaseActivity implements View.OnClickLi
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 
 			} else

@@ -107,6 +107,7 @@ public class ToSendResumeActivity extends BaseActivity implements View.OnClickLi
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");

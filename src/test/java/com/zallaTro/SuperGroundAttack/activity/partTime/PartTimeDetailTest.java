@@ -154,6 +154,31 @@ public class PartTimeDetailTest extends AppTest {
 		assertEquals("1", rows("complaints", "3").get(0).get("userId"));
 	}
 
+	/** A reply that cannot be read shows the screens' server error instead of nothing. */
+	@Test
+	public void unreadableRepliesShowServerError() throws Exception {
+		student();
+		breakBackend("oops");
+		PartTimeDetailActivity d = start(PartTimeDetailActivity.class,
+				intent(PartTimeDetailActivity.class).putExtra("PARTTIME_ID", "3").putExtra("PARTTIME_TITLE", "高中英语家教"));
+		waitForToast("服务器异常.");
+		d.findViewById(R.id.Collect).performClick();
+		assertEquals("服务器异常.", toast());
+		menu(d, R.id.SignUp, R.id.sendResume);
+		assertEquals("服务器异常.", toast());
+
+		ToComplaintsActivity c = start(ToComplaintsActivity.class,
+				intent(ToComplaintsActivity.class).putExtra("PARTTIME_ID", "3").putExtra("COMPLAINTS_TYPE", 2));
+		c.findViewById(R.id.submit).performClick();
+		assertEquals("服务器异常.", toast());
+		assertFalse(c.isFinishing());
+
+		ToSendResumeActivity r = start(ToSendResumeActivity.class, intent(ToSendResumeActivity.class).putExtra("PARTTIME_ID", "3"));
+		((EditText) r.findViewById(R.id.signupContent)).setText("周末有空");
+		r.findViewById(R.id.sendSubmit).performClick();
+		assertEquals("服务器异常.", toast());
+	}
+
 	@Test
 	public void sharesTheJob() throws Exception {
 		PartTimeDetailActivity a = detail("3", "高中英语家教");

@@ -106,6 +106,26 @@ public class PartTimeListTest extends AppTest {
 		assertEquals("高中英语家教", it.getStringExtra("PARTTIME_TITLE"));
 	}
 
+	/** A load-more that fails (unreadable reply, failed result) is asked for again. */
+	@Test
+	public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		PartTimeListActivity a = list("广州市");
+		XListView l = (XListView) a.findViewById(R.id.partTimeData);
+		for (String body : asList("oops", "{\"result\":\"0\",\"msg\":\"busy\"}")) {
+			breakBackend(body);
+			ShadowToast.reset();
+			l.getmFooterView().performClick();
+			later(10);
+			waitForToast(body.equals("oops") ? "服务器异常." : "busy");
+			restoreBackend();
+		}
+		assertEquals(20, jobs(a).size());
+		l.getmFooterView().performClick();
+		later(10);
+		waitFor(() -> jobs(a).size() == 22);
+		assertEquals("1", jobs(a).get(21));
+	}
+
 	@Test
 	public void cityAreaAndJobTypeFiltersReloadTheList() throws Exception {
 		PartTimeListActivity a = list("广州市");
