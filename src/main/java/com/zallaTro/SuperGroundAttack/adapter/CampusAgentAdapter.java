@@ -75,10 +75,13 @@ public class CampusAgentAdapter extends BaseAdapter {
 		holder.agentPrice.setText("￥"+agent.getAg_price());
 		
 		System.out.println("======图片路径===="+agent.getAg_imgs());
-		// An image is requested only when the agent has a path. Otherwise agentImg is left as the
-		// view already shows it.
+		// An image is requested only when the agent has a path. Otherwise a recycled agentImg is
+		// cleared, and a download still pending for it is dropped.
 		if(!TextUtils.isEmpty(agent.getAg_imgs())){
 			imageLoader.display(holder.agentImg, agent.getAg_imgs());
+		}else{
+			imageLoader.display(holder.agentImg, null);
+			holder.agentImg.setImageDrawable(null);
 		}
 
 		return convertView;

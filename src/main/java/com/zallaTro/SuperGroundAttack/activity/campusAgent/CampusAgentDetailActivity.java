@@ -173,9 +173,10 @@ public class CampusAgentDetailActivity extends BaseActivity implements View.OnCl
 	 */
 	@Override
 	protected void onDestroy() {
-		// An empty layout replaces the content and the WebView reference is dropped before
-		// super.onDestroy(), as the method note says, to avoid a leak.
+		// An empty layout replaces the content, then the WebView is destroyed and its reference
+		// dropped before super.onDestroy(), as the method note says, to avoid a leak.
 		setContentView(R.layout.xmlnull);
+		wvCampusAgentDetail.destroy();
 		wvCampusAgentDetail = null;
 		super.onDestroy();
 	}

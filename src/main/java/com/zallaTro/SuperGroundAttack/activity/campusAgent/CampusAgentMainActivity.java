@@ -108,6 +108,7 @@ public class CampusAgentMainActivity extends BaseActivity {
 					public void run() {
 						if (loading) {
 							onlyShowToast("正在加载。。。");
+							onLoad();
 						} else {
 							// Resetting to page 1 makes onPostExecute clear the old rows before
 							// adding the new ones.
@@ -131,10 +132,10 @@ public class CampusAgentMainActivity extends BaseActivity {
 						if (currentPage < totalPageCount) {// 还有下一页
 							if (loading) {
 								onlyShowToast("正在加载。。。");
+								onLoad();
 							} else {
 								// The page is advanced before the request. A response whose result
-								// is not "1" resets it to 1, but a null response leaves it
-								// advanced.
+								// is not "1" resets it to 1; an unreadable response steps it back.
 								currentPage++;
 								new MyAsyncTaskGetListHttp().execute(String.valueOf(currentPage),
 										"20");
@@ -142,6 +143,7 @@ public class CampusAgentMainActivity extends BaseActivity {
 							}
 						} else {
 							onlyShowToast("无更多数据加载");
+							onLoad();
 						}
 					}
 				}, 10);
@@ -226,6 +228,10 @@ public class CampusAgentMainActivity extends BaseActivity {
 					doListView();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (currentPage > 1) {
+						currentPage--;
+					}
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");

@@ -147,8 +147,9 @@ public class OtherAgentsActivity extends BaseActivity {
 						onlyShowToast(obj.getString("msg"));
 					}
 				} catch (Exception e) {
-					// A malformed response is only logged; the user sees no message.
+					// A malformed response is logged and shown as a server error; the text stays.
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");

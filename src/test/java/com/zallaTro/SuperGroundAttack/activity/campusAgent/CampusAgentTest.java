@@ -1,15 +1,22 @@
 package com.zallaTro.SuperGroundAttack.activity.campusAgent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import com.zallaTro.SuperGroundAttack.AppTest;
 import com.zallaTro.SuperGroundAttack.R;
@@ -21,6 +28,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,8 +39,8 @@ public class CampusAgentTest extends AppTest {
 		return intent(CampusAgentDetailActivity.class).putExtra("AGENT_ID", agentId);
 	}
 
-	@Test
-	public void agentProductsArePagedAndOpen() throws Exception {
+	/** 18 more agents, newest first, so that the list has two pages (20 and 1 rows). */
+	private static void addAgents() {
 		for (int i = 1; i <= 18; i++) {
 			Map<String, String> a = new LinkedHashMap<String, String>();
 			a.put("id", String.valueOf(100 + i));
@@ -45,6 +53,11 @@ public class CampusAgentTest extends AppTest {
 			a.put("CreateTime", String.format("2015-04-%02d 09:00:00", i));
 			backend.rows("agents").add(a);
 		}
+	}
+
+	@Test
+	public void agentProductsArePagedAndOpen() throws Exception {
+		addAgents();
 		CampusAgentMainActivity list = start(CampusAgentMainActivity.class, null);
 		ListView rows = (ListView) list.findViewById(R.id.proxyDatas);
 		waitFor(() -> rows.getAdapter().getCount() == 2 + 20);
@@ -62,11 +75,91 @@ public class CampusAgentTest extends AppTest {
 		idleFor(10);
 		waitForToast("无更多数据加载");
 		assertEquals(2 + 21, rows.getAdapter().getCount());
+		assertEquals(View.INVISIBLE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
 
 		rows.performItemClick(first, 1, 0);
 		Intent next = waitForStarted(list);
 		assertEquals(CampusAgentDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("118", next.getStringExtra("AGENT_ID"));
+	}
+
+	@Test
+	public void pullsWhileLoadingStopTheirSpinners() throws Exception {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		for (int i = 0; i < 3; i++)
+			addAgents();
+		CampusAgentMainActivity list = start(CampusAgentMainActivity.class, null);
+		XListView rows = (XListView) list.findViewById(R.id.proxyDatas);
+		drag(rows, 10, 300);
+		idleFor(10);
+		waitForToast("正在加载。。。");
+		assertEquals("下拉刷新", ((TextView) rows.findViewById(R.id.xlistview_header_hint_textview)).getText().toString());
+
+		new Thread(held.remove(0)).start();
+		waitFor(() -> rows.getAdapter().getCount() == 2 + 20);
+		rows.getmFooterView().performClick();
+		idleFor(10);
+		assertEquals(1, held.size());
+		ShadowToast.reset();
+		rows.getmFooterView().performClick();
+		idleFor(10);
+		waitForToast("正在加载。。。");
+		assertEquals(View.INVISIBLE, rows.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+	}
+
+	@Test
+	public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		addAgents();
+		CampusAgentMainActivity list = start(CampusAgentMainActivity.class, null);
+		XListView rows = (XListView) list.findViewById(R.id.proxyDatas);
+		waitFor(() -> rows.getAdapter().getCount() == 2 + 20);
+		breakBackend("oops");
+		rows.getmFooterView().performClick();
+		idleFor(10);
+		waitForToast("服务器异常.");
+		restoreBackend();
+		addAgents();
+		rows.getmFooterView().performClick();
+		idleFor(10);
+		waitFor(() -> rows.getAdapter().getCount() == 2 + 21);
+	}
+
+	@Test
+	public void rowWithoutImageShowsNone() throws Exception {
+		backend.find("agents", "id", "2").put("ag_imgs", "http://127.0.0.1:8090/Pictures/logo.png");
+		CampusAgentMainActivity list = start(CampusAgentMainActivity.class, null);
+		ListView rows = (ListView) list.findViewById(R.id.proxyDatas);
+		waitFor(() -> rows.getAdapter().getCount() == 2 + 3);
+		View row = rows.getAdapter().getView(2, null, rows);
+		ImageView img = (ImageView) row.findViewById(R.id.agentImg);
+		waitFor(() -> img.getDrawable() != null);
+		rows.getAdapter().getView(1, row, rows);
+		assertNull(img.getDrawable());
+	}
+
+	@Test
+	public void unreadableRepliesShowAServerError() throws Exception {
+		student();
+		ToSignUpActivity signUp = start(ToSignUpActivity.class, intent(ToSignUpActivity.class).putExtra("AGENT_ID", "1"));
+		OtherAgentsActivity other = start(OtherAgentsActivity.class, intent(OtherAgentsActivity.class).putExtra("AGENT_ID", "1"));
+		breakBackend("oops");
+		((EditText) signUp.findViewById(R.id.signupContent)).setText("我在学校有很多同学");
+		signUp.findViewById(R.id.submit).performClick();
+		waitForToast("服务器异常.");
+		ShadowToast.reset();
+		((EditText) other.findViewById(R.id.otherAgentsContent)).setText("希望有考研资料代理");
+		other.findViewById(R.id.submit).performClick();
+		waitForToast("服务器异常.");
+		assertFalse(signUp.isFinishing() || other.isFinishing());
+	}
+
+	@Test
+	public void leavingTheDetailDestroysItsWebView() throws Exception {
+		ActivityController<CampusAgentDetailActivity> c = Robolectric.buildActivity(CampusAgentDetailActivity.class, detail("1")).setup();
+		WebView web = (WebView) c.get().findViewById(R.id.wvCampusAgentDetail);
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(web).wasDestroyCalled());
 	}
 
 	@Test
