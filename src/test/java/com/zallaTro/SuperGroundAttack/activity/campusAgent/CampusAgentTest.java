@@ -85,6 +85,7 @@ public class CampusAgentTest extends AppTest {
 
 	@Test
 	public void pullsWhileLoadingStopTheirSpinners() throws Exception {
+		// the list's requests wait here, so each reply stays in flight until its task is run
 		List<Runnable> held = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		for (int i = 0; i < 3; i++)
