@@ -79,6 +79,7 @@ public class MainActivity extends BaseActivity implements  NotifyListener{
 	 * 销毁前替换为空布局
 	 */
 	protected void onDestroy() {
+		GotyeAPI.getInstance().removeListener(this);
 		setContentView(R.layout.xmlnull);
 		super.onDestroy();
 	}
@@ -136,7 +137,7 @@ public class MainActivity extends BaseActivity implements  NotifyListener{
 	        }else if(count>=100){
 	        	
 	        	badgeView.show();
-	        	
+	        	badgeView.setText("99");
 	        }
 	        else{
 	        	

@@ -1734,6 +1734,7 @@ public final class R {
 		public static final int btn_start_install=0x7f0601cd;
 		public static final int cancel=0x7f06005e;
 		public static final int cancle=0x7f06000a;
+		public static final int chat_password=0x7f0601d1;
 		public static final int code_space=0x7f0601b2;
 		public static final int crash=0x7f0600dd;
 		public static final int current_env=0x7f060126;

@@ -16,6 +16,7 @@ public class WelcomeActivity extends BaseActivity {
 	//变量部分
 	@AbIocView(id = R.id.rootView)
 	private LinearLayout rootView;
+	private Runnable toLogin;
 
 	//生命周期部分
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,13 +28,19 @@ public class WelcomeActivity extends BaseActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		rootView.removeCallbacks(toLogin);
+		super.onDestroy();
+	}
+
 	
 	//功能代码部分
 	private void initView() {
 		// After a 1000 ms delay, opens the login page with a fade. The transition is set right
 		// after startActivity so it applies to that start. finish() keeps Back from returning to
 		// this page.
-		rootView.postDelayed(new Runnable(){
+		rootView.postDelayed(toLogin = new Runnable(){
 			@Override
 			public void run() {
 				startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));

@@ -9,6 +9,8 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.gotye.api.GotyeAPI;
@@ -28,6 +30,8 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -59,6 +63,11 @@ public class MainActivityTest extends AppTest {
 
 	private static String started(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** The unread badge hung on the letters icon. */
+	private static TextView badge(Activity main) {
+		return (TextView) ((ViewGroup) main.findViewById(R.id.letter_icon).getParent()).getChildAt(1);
 	}
 
 	private static String text(Activity activity, int id) {
@@ -164,5 +173,30 @@ public class MainActivityTest extends AppTest {
 		assertEquals(0, GotyeAPI.getInstance().isOnLine());
 		assertEquals(LoginActivity.class.getName(), started(main));
 		assertTrue(main.isFinishing());
+	}
+
+	/** 100 unread or more show "99". */
+	@Test
+	public void badgeShows99From100() throws Exception {
+		student();
+		chatLogIn("student");
+		for (int i = 0; i < 100; i++)
+			GotyeAPI.getInstance().serverPushText("teacher", "student", "你好");
+		assertEquals("99", badge(main()).getText().toString());
+	}
+
+	/** Turned with the letters tab shown: the screen comes back, and only the new one takes chat calls. */
+	@Test
+	public void recreatedWithLettersShown() throws Exception {
+		student();
+		chatLogIn("student");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		click(c.get(), R.id.letter_bar_layout);
+		TextView old = badge(c.get());
+		c.recreate();
+		GotyeAPI.getInstance().serverPushText("teacher", "student", "你好");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, old.getVisibility());
+		assertEquals("1", badge(c.get()).getText().toString());
 	}
 }

@@ -76,13 +76,12 @@ public class CityListActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// click advances as soon as the request starts. The list keeps the previous
-				// level's rows until onPostExecute replaces them.
+				// click advances only when onPostExecute replaces the rows with the next level's.
+				// Until then the list keeps the previous level's rows.
 				if (click == 0) {
 					cityTitle.setText("求职城市");
 					new MyAsyncTaskAddTopicHttp().execute("2", lists
 							.get(position).getName(), getString(R.string.HttpGetAllCityByPrivance_API));
-					click = 1;
 				} else if (click == 1) {
 					cityTitle.setText("求职 区域");
 					new MyAsyncTaskAddTopicHttp().execute("3", lists
@@ -90,7 +89,6 @@ public class CityListActivity extends BaseActivity implements
 					// Saved now because the next response replaces lists with areas, and the city
 					// row is gone after that.
 					cityName = lists.get(position).getName();
-					click = 2;
 				} else if (click == 2) {
 					cityTitle.setText("求职 省份");
 					areaName = lists.get(position).getName();
@@ -156,6 +154,7 @@ public class CityListActivity extends BaseActivity implements
 	}
 
 	class MyAsyncTaskAddTopicHttp extends AsyncTask<String, String, String> {
+		private int step;
 
 		@Override
 		protected void onPreExecute() {
@@ -166,6 +165,7 @@ public class CityListActivity extends BaseActivity implements
 		@Override
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
+			step = Integer.parseInt(params[0]);
 			// "1" loads all provinces and needs no parameter
 			if (params[0].equals("1")) {
 
@@ -190,15 +190,16 @@ public class CityListActivity extends BaseActivity implements
 
 				try {
 					JSONObject obj = new JSONObject(result);
-					// Only "1" replaces the rows. Otherwise the server's msg is shown and the
-					// current level stays. Parse errors are only logged.
+					// Only "1" replaces the rows and moves click to their level. Otherwise the
+					// server's msg is shown (for a reply that cannot be read, "服务器异常.") and
+					// the current level stays.
 					if (obj.getString("result").equals("1")) {
 						lists.clear();
 						lists.addAll(CityListActivity.this.getGson().fromJson(
 								obj.getString("data"),
 								new TypeToken<List<DropDownListModel>>() {
 								}.getType()));
-
+						click = step - 1;
 					} else {
 						onlyShowToast(obj.getString("msg"));
 					}
@@ -206,6 +207,7 @@ public class CityListActivity extends BaseActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");

@@ -75,6 +75,9 @@ private Vibrator vib;
 
 MainActivity mainActivity;
 
+public LetterFragment(){
+}
+
 public LetterFragment(MainActivity mainActivity){
 	this.mainActivity = mainActivity;
 }

@@ -86,6 +86,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		GotyeAPI.getInstance().removeListener(this);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		if (getApp().isLogin()) {
 			btnUserLogin.setVisibility(View.INVISIBLE);
@@ -213,7 +219,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				startService(toService);
 			}
 		}else{
-			final String userPassword="123456";
+			final String userPassword=getString(R.string.chat_password);
 			if (checkUser(userName, userPassword)) {
 				GotyeAPI.getInstance().getLoginUser();
 				Log.d("", GotyeAPI.getInstance().getLoginUser().getName());
@@ -294,6 +300,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");

@@ -178,4 +178,19 @@ public class PartTimeListTest extends AppTest {
 		later(20000);
 		assertEquals("武汉市", text(a, R.id.citys));
 	}
+
+	/** A refused city request leaves the picker on the provinces it shows: the province tapped again gives its cities. */
+	@Test
+	public void cityPickerStaysOnTheLevelItShows() throws Exception {
+		CityListActivity city = start(CityListActivity.class, intent(CityListActivity.class));
+		waitFor(() -> ((ListView) city.findViewById(R.id.llData)).getCount() == 2);
+		breakBackend("{\"result\":\"0\",\"msg\":\"\\u67e5\\u8be2\\u5931\\u8d25\"}"); // 查询失败
+		pick(city, "广东省");
+		waitForToast("查询失败");
+		restoreBackend();
+		pick(city, "广东省");
+		pick(city, "深圳市");
+		pick(city, "南山区");
+		assertEquals("深圳市", shadowOf(city).getResultIntent().getStringExtra("CITY_NAME"));
+	}
 }

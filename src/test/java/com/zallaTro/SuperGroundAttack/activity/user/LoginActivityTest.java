@@ -11,6 +11,7 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.gotye.api.GotyeAPI;
@@ -137,5 +138,31 @@ public class LoginActivityTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), name(shadowOf(back).getNextStartedActivity()));
 		assertTrue(back.isFinishing());
 		assertFalse(app().isLogin());
+	}
+
+	@Test
+	public void welcomeLeftByBackOpensNothing() {
+		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		idleFor(1100);
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+	}
+
+	/** An unreadable reply shows the server error; the screen, once left, opens nothing on a later chat log-in. */
+	@Test
+	public void unreadableReplyAndLaterChatLogIn() throws Exception {
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, intent(LoginActivity.class)).setup();
+		LoginActivity login = c.get();
+		breakBackend("oops");
+		logInWith(login, "student", "123456");
+		assertEquals("服务器异常.", waitForToast());
+		restoreBackend();
+		logInWith(login, "student", "123456");
+		chatLogInOpens(login);
+		c.pause().stop().destroy();
+		GotyeAPI.getInstance().login("student", "123456");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 }
