@@ -165,10 +165,13 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 					UserInfoAreas temp = allProviences.get(arg2);
 					mProvience = temp;
 					et_province.setText(temp.getName());
-					// The city and area labels go back to placeholder text because their lists are
-					// about to be replaced for the new province.
+					// The city and area labels go back to placeholder text and the chosen city and
+					// area are cleared, because their lists are about to be replaced for the new
+					// province.
 					et_city.setText("地市");
 					et_area.setText("区域");
+					mCity = new UserInfoAreas();
+					mArea = new UserInfoAreas();
 					new MyAsyncTaskAllCitiesByProHttp().execute(mProvience.getName());
 				}
 				// window is created in onClick before this list can be shown, so it is non-null
@@ -188,6 +191,7 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 					mCity = temp;
 					et_city.setText(temp.getName());
 					et_area.setText("区域");
+					mArea = new UserInfoAreas();
 					new MyAsyncTaskAllAreasByCityHttp().execute(mCity.getName());
 				}
 				if (showCity.isShowing()) {
@@ -240,13 +244,12 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 			}
 		});
 
-		// The submit button's visibility follows whichever box changed last. Toggling one box does
-		// not look at the other.
+		// The submit button shows while at least one of the two boxes is checked.
 		btn_email.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (isChecked) {
+				if (isChecked || btn_phone.isChecked()) {
 					text_editSubmit.setVisibility(View.VISIBLE);
 				} else {
 					text_editSubmit.setVisibility(View.INVISIBLE);
@@ -257,7 +260,7 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (isChecked) {
+				if (isChecked || btn_email.isChecked()) {
 					text_editSubmit.setVisibility(View.VISIBLE);
 				} else {
 					text_editSubmit.setVisibility(View.INVISIBLE);
@@ -468,7 +471,8 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// A null result means the request returned no body. result "1" marks success, and any
-			// other value comes with a server message in "msg". JSON errors are only logged.
+			// other value comes with a server message in "msg". JSON errors are logged and shown
+			// as a server error.
 			if (result != null) {
 				try {
 					final JSONObject obj = new JSONObject(result);
@@ -490,6 +494,7 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");
@@ -526,6 +531,7 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");
@@ -561,6 +567,7 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");
@@ -606,6 +613,7 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 					typeListView.setAdapter(type);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");
@@ -686,6 +694,7 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");

@@ -1,6 +1,7 @@
 package com.zallaTro.SuperGroundAttack.activity.company;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,10 +142,48 @@ public class PartTimeReleaseTest extends AppTest {
 		assertEquals(22, backend.rows("jobs").size());
 
 		date(R.id.et_timeEnd, 2015, 7, 10);
+		// The submit button shows while either box is checked.
+		View send = form.findViewById(R.id.text_editSubmit);
 		form.findViewById(R.id.btn_phone).performClick();
-		assertEquals(View.INVISIBLE, form.findViewById(R.id.text_editSubmit).getVisibility());
+		assertEquals(View.VISIBLE, send.getVisibility());
+		form.findViewById(R.id.btn_phone).performClick();
+		form.findViewById(R.id.btn_email).performClick();
+		assertEquals(View.VISIBLE, send.getVisibility());
+		form.findViewById(R.id.btn_phone).performClick();
+		assertEquals(View.INVISIBLE, send.getVisibility());
 		form.findViewById(R.id.btn_phone).performClick();
 		submit("发布成功");
 		assertEquals("天河区", backend.find("jobs", "JobTitle", "家教").get("DistrictName"));
+	}
+
+	@Test
+	public void changingPlaceDropsWhatWasPickedBelowAndAnUnreadableAnswerShows() throws Exception {
+		company();
+		form = start(PartTimeReleaseActivity.class, null);
+		set(R.id.et_ptTitle, "周末展会礼仪");
+		pick(R.id.et_ptType, "促销");
+		set(R.id.et_ptPerson, "6");
+		set(R.id.et_salary, "150");
+		set(R.id.et_ptContent, "展会接待引导");
+		set(R.id.et_ptAddr, "会展路1号");
+		set(R.id.et_ptContact, "陈小姐");
+		set(R.id.et_ptPhone, "13911112222");
+		date(R.id.et_timeBegin, 2015, 7, 4);
+		date(R.id.et_timeEnd, 2015, 7, 5);
+		place();
+		pick(R.id.et_city, "深圳市");
+		submit("地区不能为空");
+		pick(R.id.et_area, "南山区");
+		pick(R.id.et_province, "湖北省");
+		submit("城市不能为空");
+		pick(R.id.et_city, "武汉市");
+		pick(R.id.et_area, "洪山区");
+
+		breakBackend("oops");
+		submit("服务器异常.");
+		assertFalse(form.isFinishing());
+		restoreBackend();
+		submit("发布成功");
+		assertEquals("洪山区", backend.find("jobs", "JobTitle", "周末展会礼仪").get("DistrictName"));
 	}
 }
