@@ -110,6 +110,10 @@ public class PartTimeManagerActivity extends BaseActivity implements
 							// Stops the header and footer animation right after the request
 							// starts, not when the data arrives.
 							onLoad();
+						} else {
+							// The header is let go even when the refresh is refused, so a later
+							// pull can refresh.
+							onLoad();
 						}
 					}
 				}, 10);
@@ -280,6 +284,9 @@ public class PartTimeManagerActivity extends BaseActivity implements
 
 	class MyAsyncTaskRemoveReportInfoByIdsHttp extends
 			AsyncTask<String, String, String> {
+		// The row this delete was started for, taken when the task is made, so a later tap or
+		// redraw cannot change which row is removed.
+		private PartTimeManagerModel removeModel = ptmLists.get(removeId);
 
 		@Override
 		protected void onPreExecute() {
@@ -309,12 +316,14 @@ public class PartTimeManagerActivity extends BaseActivity implements
 					JSONObject obj = new JSONObject(result);
 					if (obj.getString("result").equals("1")) {
 						onlyShowToast(obj.getString("msg"));
-						// The page counter goes back to 1 after a delete, so the next load-more
-						// asks for page 2.
+						// The page counter goes back to 1 after a delete and page 1 is requested
+						// again, as a refresh does; its answer replaces the list, so the next
+						// load-more asks for page 2 of what the server now holds.
 						currentPage = 1;
+						new MyAsyncTaskGetTopicListHttp().execute(currentPage + "", "20");
 
 						if (removeId != -1) {
-							ptmLists.remove(removeId);
+							ptmLists.remove(removeModel);
 						}
 
 						ptmAdapter.notifyDataSetChanged();
@@ -323,6 +332,7 @@ public class PartTimeManagerActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");
@@ -390,6 +400,10 @@ public class PartTimeManagerActivity extends BaseActivity implements
 					doListView();
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
+					// An unreadable answer steps the counter back, so the next load-more asks for
+					// the same page again.
+					currentPage--;
 				}
 			} else {
 				onlyShowToast("服务器异常.");

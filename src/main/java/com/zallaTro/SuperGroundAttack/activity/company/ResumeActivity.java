@@ -94,11 +94,16 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        currentPage = 1;
                         tv_delete.setText("删除");
                         if(loading){
                             onlyShowToast("正在加载...");
+                            // The header is let go even when the refresh is refused, so a later
+                            // pull can refresh.
+                            onLoad();
                         }else{
+                            // The counter is reset only when the refresh really starts, so a
+                            // refused refresh leaves the running request's page as it was.
+                            currentPage = 1;
                             // 2.下拉刷新数据
                             new  MyAsyncTaskGetReportListByCidHttp().execute(currentPage+"",20+"");
                             // 3.最后加载完毕,需要调用此方法,否则上拉时默认不显示
@@ -118,6 +123,9 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                             // opens it rather than deleting it.
                             ptmLists.get(i).setIsDeleted("0");
                         }
+                        // As the delete button's cancel does: redraw the rows and show "删除".
+                        ptmAdapter.notifyDataSetChanged();
+                        tv_delete.setText("删除");
                         // 3.上拉加载数据
                         if (currentPage < totalPageCount) {
                             if(loading){
@@ -148,8 +156,8 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                         System.out.println(ptmLists.get(position-1).getUserid()+"---------------");
                         startActivity(intent);
                 }else{
-                    // Stored so the remove task's onPostExecute knows which row to drop. It is an
-                    // index into ptmLists as it stands at tap time.
+                    // The index into ptmLists as it stands at tap time; the remove task takes the
+                    // row at this index when it is made and drops that row, not the index.
                     removeId=position-1;
                     // 开启异步后台操作删除指定记录，传递的参数为ID
                     new  MyAsyncTaskRemoveReportInfoByIdsHttp().execute(ptmLists.get(removeId).getId());
@@ -342,6 +350,10 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                     doListView();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onlyShowToast("服务器异常.");
+                    // An unreadable answer steps the counter back, so the next load-more asks for
+                    // the same page again.
+                    currentPage--;
                 }
             } else {
                 onlyShowToast("服务器异常.");
@@ -350,9 +362,11 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
     }
     
     /**
-     * Deletes one record by id and removes the row at removeId on success.
+     * Deletes one record by id and removes the row it was started for on success.
      */
     class MyAsyncTaskRemoveReportInfoByIdsHttp extends AsyncTask<String, String, String> {
+        // Taken when the task is made, so a second tap before the reply cannot change it.
+        private CompanyResumeModel removeModel=ptmLists.get(removeId);
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -374,10 +388,13 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                     JSONObject obj = new JSONObject(result);
                     if(obj.getString("result").equals("1")){
                         onlyShowToast(obj.getString("msg"));
-                        // After a delete, the next load-more fetches page 2 again.
+                        // After a delete, page 1 is requested again as a refresh does; its answer
+                        // replaces the list, so the next load-more fetches page 2 of what remains.
                         currentPage = 1;
+                        tv_delete.setText("删除");
+                        new  MyAsyncTaskGetReportListByCidHttp().execute(currentPage+"",20+"");
                         if(removeId!=-1){
-                            ptmLists.remove(removeId);
+                            ptmLists.remove(removeModel);
                         }
                         ptmAdapter.notifyDataSetChanged();
                     }else{
@@ -385,6 +402,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onlyShowToast("服务器异常.");
                 }
             } else {
                 onlyShowToast("服务器异常.");
