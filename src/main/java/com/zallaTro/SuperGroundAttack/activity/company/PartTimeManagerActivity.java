@@ -389,6 +389,13 @@ public class PartTimeManagerActivity extends BaseActivity implements
 												new TypeToken<List<PartTimeManagerModel>>() {
 												}
 														.getType()));
+						// While the button reads "取消" (delete mode, as when page 1 is asked again
+						// after a delete), the rows received are marked for deletion too.
+						if (tv_delete.getText().toString().trim().equals("取消")) {
+							for (int i = 0; i < ptmLists.size(); i++) {
+								ptmLists.get(i).setIsDeleted("1");
+							}
+						}
 					} else {
 						// A non-success result resets to page 1 and empties the list before the
 						// server message is shown.

@@ -339,6 +339,13 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                             ptmLists.clear();
                         }
                         ptmLists.addAll((Collection<CompanyResumeModel>) getGson().fromJson(obj.getString("data"), new TypeToken<List<CompanyResumeModel>>(){}.getType()));
+                        // While the button reads "取消" (delete mode, as when page 1 is asked again
+                        // after a delete), the rows received are marked for deletion too.
+                        if(tv_delete.getText().toString().trim().equals("取消")){
+                            for(int i=0;i<ptmLists.size();i++){
+                                ptmLists.get(i).setIsDeleted("1");
+                            }
+                        }
                     }else{
                         // Any result other than "1" resets paging and empties the list, whichever
                         // page was requested.
@@ -391,7 +398,6 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                         // After a delete, page 1 is requested again as a refresh does; its answer
                         // replaces the list, so the next load-more fetches page 2 of what remains.
                         currentPage = 1;
-                        tv_delete.setText("删除");
                         new  MyAsyncTaskGetReportListByCidHttp().execute(currentPage+"",20+"");
                         if(removeId!=-1){
                             ptmLists.remove(removeModel);

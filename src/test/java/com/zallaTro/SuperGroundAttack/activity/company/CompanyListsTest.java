@@ -270,7 +270,8 @@ public class CompanyListsTest extends AppTest {
 		addResumes(40);
 		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
 		waitFor(() -> ids(rows).size() == 20 && ids(rows).get(0).equals("2"));
-		assertEquals("删除", label.getText().toString());
+		assertEquals("取消", label.getText().toString());
+		assertEquals(View.VISIBLE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.llDelete).getVisibility());
 		loadMore(rows);
 		waitFor(() -> ids(rows).size() == 40);
 		assertEquals(40, new HashSet<String>(ids(rows)).size());
