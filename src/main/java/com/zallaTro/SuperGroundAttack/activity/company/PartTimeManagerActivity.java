@@ -110,6 +110,10 @@ public class PartTimeManagerActivity extends BaseActivity implements
 							// Stops the header and footer animation right after the request
 							// starts, not when the data arrives.
 							onLoad();
+						} else {
+							// The header is let go even when the refresh is refused, so a later
+							// pull can refresh.
+							onLoad();
 						}
 					}
 				}, 10);
@@ -280,6 +284,9 @@ public class PartTimeManagerActivity extends BaseActivity implements
 
 	class MyAsyncTaskRemoveReportInfoByIdsHttp extends
 			AsyncTask<String, String, String> {
+		// The row this delete was started for, taken when the task is made, so a later tap or
+		// redraw cannot change which row is removed.
+		private PartTimeManagerModel removeModel = ptmLists.get(removeId);
 
 		@Override
 		protected void onPreExecute() {
@@ -309,12 +316,14 @@ public class PartTimeManagerActivity extends BaseActivity implements
 					JSONObject obj = new JSONObject(result);
 					if (obj.getString("result").equals("1")) {
 						onlyShowToast(obj.getString("msg"));
-						// The page counter goes back to 1 after a delete, so the next load-more
-						// asks for page 2.
+						// The page counter goes back to 1 after a delete and page 1 is requested
+						// again, as a refresh does; its answer replaces the list, so the next
+						// load-more asks for page 2 of what the server now holds.
 						currentPage = 1;
+						new MyAsyncTaskGetTopicListHttp().execute(currentPage + "", "20");
 
 						if (removeId != -1) {
-							ptmLists.remove(removeId);
+							ptmLists.remove(removeModel);
 						}
 
 						ptmAdapter.notifyDataSetChanged();
@@ -323,6 +332,7 @@ public class PartTimeManagerActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");
@@ -379,6 +389,13 @@ public class PartTimeManagerActivity extends BaseActivity implements
 												new TypeToken<List<PartTimeManagerModel>>() {
 												}
 														.getType()));
+						// While the button reads "取消" (delete mode, as when page 1 is asked again
+						// after a delete), the rows received are marked for deletion too.
+						if (tv_delete.getText().toString().trim().equals("取消")) {
+							for (int i = 0; i < ptmLists.size(); i++) {
+								ptmLists.get(i).setIsDeleted("1");
+							}
+						}
 					} else {
 						// A non-success result resets to page 1 and empties the list before the
 						// server message is shown.
@@ -390,6 +407,10 @@ public class PartTimeManagerActivity extends BaseActivity implements
 					doListView();
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
+					// An unreadable answer steps the counter back, so the next load-more asks for
+					// the same page again.
+					currentPage--;
 				}
 			} else {
 				onlyShowToast("服务器异常.");
