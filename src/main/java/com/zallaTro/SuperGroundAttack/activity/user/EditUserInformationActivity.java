@@ -918,6 +918,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");
@@ -974,6 +975,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");
@@ -1031,6 +1033,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");
@@ -1091,6 +1094,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");
@@ -1187,6 +1191,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");
@@ -1225,7 +1230,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 				map.put("recommendId", et_refereeId.getText().toString());
 			}
 			map.put("name", et_name.getText().toString());
-			map.put("nickname", userInfo.get(0).getUsr_UserName());
+			map.put("nickname", getApp().getUserModel().getUsr_UserName());
 			map.put("gender", gender);
 			// The gender value is printed to standard output before sending.
 			System.out.println(gender + "==========================");
@@ -1297,6 +1302,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");
@@ -1346,6 +1352,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			} else {
 				onlyShowToast("服务器异常.");

@@ -173,9 +173,9 @@ public class MyApplyActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 } else {
-                    // The row index is kept in a field rather than passed to the task, so the
-                    // remove task's onPostExecute knows which entry to drop from applyLists once
-                    // the server confirms the delete.
+                    // The remove task keeps the entry at this row index when it is made, so its
+                    // onPostExecute drops that entry from applyLists once the server confirms the
+                    // delete, even if another row was tapped meanwhile.
                     removeId = position - 1;
 
                     new MyAsyncTaskRemoveReportInfoByIdsHttp()
@@ -221,10 +221,12 @@ public class MyApplyActivity extends BaseActivity {
                     public void run() {
 
                         // Leaves delete mode on every current row before the next page is
-                        // requested.
+                        // requested, redrawing the rows and relabelling the button "删除".
                         for (int i = 0; i < applyLists.size(); i++) {
                             applyLists.get(i).setIsDeleted("0");
                         }
+                        applyAdapter.notifyDataSetChanged();
+                        tv_delete.setText("删除");
                         // With 20 rows per page, a totalPageCount of 3 allows load-more while
                         // currentPage is 1 or 2. On page 3 it only shows the "no more data" toast.
                         if (currentPage < totalPageCount) {
@@ -232,7 +234,8 @@ public class MyApplyActivity extends BaseActivity {
                                 onlyShowToast("正在加载...");
                             } else {
                                 // The page number is advanced before the request is sent. If the
-                                // request fails, onPostExecute resets it to 1.
+                                // server refuses it, onPostExecute resets it to 1; if the reply is
+                                // missing or unreadable, it steps back so that page is asked again.
                                 currentPage++;
                                 new MyAsyncTaskGetReportInfoListHttp()
                                         .execute(currentPage + "", "20");
@@ -408,6 +411,13 @@ public class MyApplyActivity extends BaseActivity {
                                 .fromJson(obj.getString("data"), type);
                         // Parsed rows are appended. The list is cleared above only for page 1.
                         applyLists.addAll(bs);
+                        // While the button reads "取消" (delete mode, as when page 1 is asked again
+                        // after a delete), the rows received are marked for deletion too.
+                        if (tv_delete.getText().toString().trim().equals("取消")) {
+                            for (int i = 0; i < applyLists.size(); i++) {
+                                applyLists.get(i).setIsDeleted("1");
+                            }
+                        }
                     } else {
                         currentPage = 1;
                         applyLists.clear();
@@ -419,10 +429,17 @@ public class MyApplyActivity extends BaseActivity {
                 } catch (Exception e) {
                     loading = false;
                     e.printStackTrace();
+                    onlyShowToast("服务器异常.");
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                 }
 
             } else {
                 onlyShowToast("服务器异常.");
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
             // Cleared on every path, including a null response, so paging is not blocked after a
             // failed request.
@@ -436,6 +453,9 @@ public class MyApplyActivity extends BaseActivity {
 
     class MyAsyncTaskRemoveReportInfoByIdsHttp extends
             AsyncTask<String, String, String> {
+        // The entry this removal was started for.
+        private MyApplyModel removeModel = applyLists.get(removeId);
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -479,13 +499,21 @@ public class MyApplyActivity extends BaseActivity {
                     if (resultData.equals("1")) {
                         onlyShowToast(obj.getString("msg"));
                         currentPage = 1;
-                        // removeId is -1 until a row has been tapped in delete mode. The check
-                        // keeps remove(-1) from being called when no row index was recorded.
+                        // removeId is -1 until a row has been tapped in delete mode. The entry
+                        // this task was started for is removed, not whatever row removeId now names.
                         if (removeId != -1) {
-                            applyLists.remove(removeId);
+                            applyLists.remove(removeModel);
                         }
                         // 数据改变了，提示适配器更新界面
                         applyAdapter.notifyDataSetChanged();
+                        // The counter is back at 1, so page 1 is requested again as a refresh does;
+                        // its answer replaces the list.
+                        if (loading) {
+                            onlyShowToast("正在加载...");
+                        } else {
+                            new MyAsyncTaskGetReportInfoListHttp().execute(
+                                    currentPage + "", "20");
+                        }
 
                     } else {
                         onlyShowToast(obj.getString("msg"));
@@ -493,6 +521,7 @@ public class MyApplyActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onlyShowToast("服务器异常.");
                 }
 
             } else {

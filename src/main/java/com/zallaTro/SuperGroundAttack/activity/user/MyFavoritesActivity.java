@@ -138,6 +138,8 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 						for(int i=0;i<applyLists.size();i++){
 							applyLists.get(i).setIsDeleted("0");
 						}
+						applyAdapter.notifyDataSetChanged();
+						tv_delete.setText("删除");
 						if (currentPage < totalPageCount) {
 							currentPage++;
 							toReqGetCollectionData();
@@ -197,12 +199,16 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 		}else if(v == partTimeList){
-			currentPage = 1;
-			infoType = "partTime";
+			if(!loading){
+				currentPage = 1;
+				infoType = "partTime";
+			}
 			toReqGetCollectionData();
 		}else if(v ==postInformation){
-			currentPage = 1;
-			infoType = "topic";
+			if(!loading){
+				currentPage = 1;
+				infoType = "topic";
+			}
 			toReqGetCollectionData();
 		}
 	}
@@ -296,6 +302,11 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 							applyLists.clear();
 						}
 						applyLists.addAll((List<MyApplyModel>)getGson().fromJson(obj.getString("data"), new TypeToken<List<MyApplyModel>>(){}.getType()));
+						if(tv_delete.getText().toString().trim().equals("取消")){	//删除状态下（如删除后重新请求第一页）新数据同样标记
+							for(int i=0;i<applyLists.size();i++){
+								applyLists.get(i).setIsDeleted("1");
+							}
+						}
 					}else{
 						currentPage = 1;
 						applyLists.clear();
@@ -306,9 +317,16 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 				} catch (Exception e) {
 					loading = false;
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
+					if(currentPage > 1){
+						currentPage--;
+					}
 				}
 			}else{
 				onlyShowToast("服务器异常.");
+				if(currentPage > 1){
+					currentPage--;
+				}
 			}
 			loading = false;
 		}
@@ -316,6 +334,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 	
 	
 	class MyAsyncTaskRemoveCollectionByIdsHttp extends AsyncTask<String, String, String>{
+		private MyApplyModel removeModel = applyLists.get(removeId);	//本次要删除的收藏
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -338,14 +357,16 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 						onlyShowToast(obj.getString("msg"));
 						currentPage = 1;
 						if(removeId !=-1){
-							applyLists.remove(removeId);
+							applyLists.remove(removeModel);
 						}
 						applyAdapter.notifyDataSetChanged();
+						toReqGetCollectionData();
 					}else{
 						onlyShowToast(obj.getString("msg"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					onlyShowToast("服务器异常.");
 				}
 			}else{
 				onlyShowToast("服务器异常.");

@@ -190,4 +190,24 @@ public class EditUserInformationTest extends AppTest {
 			out.write(bytes);
 		}
 	}
+
+	@Test
+	public void submitsWhenTheProfileDidNotLoad() throws Exception {
+		student();
+		app().getUserModel().setUsr_UserID("9"); // the server has no profile for it
+		a = start(EditUserInformationActivity.class, intent(EditUserInformationActivity.class));
+		assertEquals("用户不存在，请重新登录", waitForToast());
+		pick(R.id.et_province, "广东省");
+		pick(R.id.et_city, "广州市");
+		pick(R.id.et_area, "天河区");
+		pick(R.id.et_school, "天河大学");
+		Object[] fields = { R.id.et_name, "李小明", R.id.et_nickname, "小明", R.id.et_birth, "1995-05-20",
+				R.id.et_admissionTime, "2013-09-01", R.id.et_phone, "13800000001", R.id.et_height, "175" };
+		for (int i = 0; i < fields.length; i += 2)
+			set((Integer) fields[i], (String) fields[i + 1]);
+		assertEquals("用户不存在，请重新登录", save()); // the server's answer
+		breakBackend("oops");
+		assertEquals("服务器异常.", save());
+		assertFalse(a.isFinishing());
+	}
 }

@@ -50,4 +50,16 @@ public class FeedBackTest extends AppTest {
 		assertTrue(html.contains("忘记密码怎么办？"));
 		assertFalse(a.isFinishing());
 	}
+
+	@Test
+	public void anUnreadableReplySaysSo() throws Exception {
+		student();
+		FeedBackActivity a = start(FeedBackActivity.class, intent(FeedBackActivity.class));
+		((EditText) a.findViewById(R.id.emailNo)).setText("me@example.com");
+		((EditText) a.findViewById(R.id.feedBaceContent)).setText("希望增加更多家教兼职");
+		breakBackend("oops");
+		a.findViewById(R.id.submit).performClick();
+		assertEquals("服务器异常.", waitForToast());
+		assertFalse(a.isFinishing());
+	}
 }

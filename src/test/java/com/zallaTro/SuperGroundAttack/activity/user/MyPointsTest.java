@@ -83,4 +83,12 @@ public class MyPointsTest extends AppTest {
 		assertEquals("对不起，请先完善支付宝账号信息", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(p).getNextStartedActivity());
 	}
+
+	@Test
+	public void anEmptyAnswerShowsAMessage() throws Exception {
+		student();
+		breakBackend("null");
+		start(MyPointsActivity.class, intent(MyPointsActivity.class));
+		assertEquals("数据解析失败", waitForToast());
+	}
 }
