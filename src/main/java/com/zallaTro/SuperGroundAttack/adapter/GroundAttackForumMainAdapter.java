@@ -58,7 +58,7 @@ public class GroundAttackForumMainAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return topicLists.get(position);
+		return position < topLists.size() ? topLists.get(position) : topicLists.get(position - topLists.size());
 	}
 
 	public int getViewTypeCount() {

@@ -148,9 +148,12 @@ public class GroundAttackForumMainActivity extends BaseActivity {
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// Refresh restarts at page 1. onLoad stops the header and footer animation
-						// right away, without waiting for the response.
-						currentPage = 1;
+						// Refresh restarts at page 1, unless a page is still loading: then
+						// toReqFormData refuses it and the page counter stays with that page. onLoad
+						// stops the header and footer animation right away, without waiting for the
+						// response.
+						if (!loading)
+							currentPage = 1;
 						toReqFormData();
 						onLoad();
 					}
@@ -163,15 +166,16 @@ public class GroundAttackForumMainActivity extends BaseActivity {
 					@Override
 					public void run() {
 						// totalPageCount stays 0 until the first successful response, so load-more
-						// does nothing until then.
+						// does nothing until then. onLoad stops the footer on every path.
 						if (currentPage < totalPageCount) {
 							if (!loading) {
 								currentPage = currentPage + 1;
 								toReqFormData();
-								onLoad();
 							}
+							onLoad();
 						} else {
 							onlyShowToast("无更多数据加载");
+							onLoad();
 						}
 					}
 				}, 10);
@@ -251,6 +255,12 @@ public class GroundAttackForumMainActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (getApp().isLogin()) {
+					// While a page loads the filter stays as it is, so that its reply is not taken
+					// for page 1 of the other filter.
+					if (loading) {
+						onlyShowToast("正在加载。。。");
+						return;
+					}
 					toPost.setTextColor(Color.BLACK);
 					toCheckAround.setTextColor(Color.RED);
 					/** 检查是否填写地址信息 */
@@ -297,6 +307,11 @@ public class GroundAttackForumMainActivity extends BaseActivity {
 					etSearch.setVisibility(View.VISIBLE);
 					etSearch.requestFocus();
 				} else {
+					// While a page loads the search waits, its text kept in the box.
+					if (loading) {
+						onlyShowToast("正在加载。。。");
+						return;
+					}
 					queryKey = etSearch.getText().toString().trim();
 					if (TextUtils.isEmpty(queryKey))
 						queryKey = " ";
@@ -398,6 +413,9 @@ public class GroundAttackForumMainActivity extends BaseActivity {
 						topLists.addAll(tempTopList);
 					} else if (obj.getString("result").equals("0")) {
 						onlyShowToast(obj.getString("msg"));
+						// A failed load-more steps the page back, so the next one asks for it again.
+						if (currentPage > 1)
+							currentPage--;
 
 					} else {
 						// Any result other than "1" or "0" resets paging and empties the list.
@@ -410,8 +428,12 @@ public class GroundAttackForumMainActivity extends BaseActivity {
 					doListView();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (currentPage > 1)
+						currentPage--;
 				}
 			} else {
+				if (currentPage > 1)
+					currentPage--;
 				onlyShowToast("服务器异常.");
 			}
 			// This runs after every response, including a failed parse. Until then toReqFormData

@@ -15,7 +15,7 @@ public class URLs implements Serializable {
     public static final String HTTPS = "https://";
 
     public static final String HOST = "127.0.0.1:8090";
-    public static final String URL_API_HOST = HTTP + HOST + "/";
+    public static final String URL_API_HOST = HTTP + HOST;
 
     private static final String URL_SPLITTER = "/";
 

@@ -13,11 +13,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.zallaTro.SuperGroundAttack.AppTest;
 import com.zallaTro.SuperGroundAttack.R;
 import com.zallaTro.SuperGroundAttack.activity.user.LoginActivity;
+import com.zallaTro.SuperGroundAttack.bean.GetTopicListModel;
 import com.zallaTro.SuperGroundAttack.widget.listview.XListView;
 
 import android.app.Activity;
@@ -67,8 +69,8 @@ public class ForumTest extends AppTest {
 		waitFor(() -> list(forum).getCount() == rows + 2);
 	}
 
-	@Test
-	public void topicsPinnedFirstPagedSearchedAndNearby() throws Exception {
+	/** Adds 20 older topics of school 4 to the backend: 25 in all, two pages. */
+	private static void addTopics() {
 		for (int i = 1; i <= 20; i++) {
 			Map<String, String> t = new LinkedHashMap<String, String>(backend.find("topics", "id", "5"));
 			t.put("id", String.valueOf(100 + i));
@@ -77,6 +79,11 @@ public class ForumTest extends AppTest {
 			t.put("createdAt", String.format("2015-02-%02d 10:00:00", i));
 			backend.rows("topics").add(t);
 		}
+	}
+
+	@Test
+	public void topicsPinnedFirstPagedSearchedAndNearby() throws Exception {
+		addTopics();
 		student();
 		GroundAttackForumMainActivity forum = forum(20);
 		List<String> shown = titles(list(forum));
@@ -106,6 +113,69 @@ public class ForumTest extends AppTest {
 		assertEquals("无更多数据加载", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A page that fails is asked for again by the next load-more; on the last page the footer stops. */
+	@Test
+	public void aFailedPageIsAskedForAgainAndTheLastStopsTheFooter() throws Exception {
+		addTopics();
+		GroundAttackForumMainActivity forum = forum(20);
+		View footer = ((XListView) list(forum)).getmFooterView();
+		for (String body : Arrays.asList("{\"result\":\"0\",\"msg\":\"加载失败\"}", "oops")) {
+			breakBackend(body);
+			footer.performClick();
+			idleFor(20);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			restoreBackend();
+		}
+		addTopics();
+		more(forum, 25);
+		assertEquals("旧话题1", titles(list(forum)).get(24));
+		footer.performClick();
+		idleFor(20);
+		assertEquals("无更多数据加载", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+	}
+
+	/**
+	 * While page 2 is on its way, nearby, a search and a refresh wait and page 2 then joins page 1;
+	 * a load-more while a page loads stops its footer.
+	 */
+	@Test
+	public void nearbySearchAndRefreshWaitForALoadingPage() throws Exception {
+		addTopics();
+		student();
+		GroundAttackForumMainActivity forum = forum(20);
+		XListView list = (XListView) list(forum);
+		TextView around = (TextView) forum.findViewById(R.id.toCheckAround);
+		EditText box = (EditText) forum.findViewById(R.id.etSearch);
+		forum.findViewById(R.id.forumSreach).performClick();
+		box.setText("派单");
+		// the backend answers nothing while its lock is held
+		View footer = list.getmFooterView();
+		synchronized (backend) {
+			footer.performClick();
+			idleFor(20);
+			click(around, "正在加载。。。");
+			click(forum.findViewById(R.id.forumSreach), "正在加载。。。");
+			ShadowToast.reset();
+			drag(list, list.getChildAt(1).getTop() + 5, 300);
+			idleFor(20);
+			assertEquals("正在加载。。。", ShadowToast.getTextOfLatestToast());
+		}
+		waitFor(() -> list.getCount() == 25 + 2);
+		assertEquals("旧话题1", titles(list).get(24));
+		assertEquals("查看周边", around.getText().toString());
+		assertEquals(View.VISIBLE, box.getVisibility());
+		assertEquals("派单", box.getText().toString());
+		// a load-more while nearby loads stops the footer too
+		synchronized (backend) {
+			around.performClick();
+			footer.performClick();
+			idleFor(20);
+			assertEquals(View.INVISIBLE, footer.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+		}
+		waitFor(() -> list.getCount() == 2 + 2);
+	}
+
 	/** Clicks the footer, which loads the next page. */
 	private static void more(Activity forum, int rows) throws Exception {
 		((XListView) list(forum)).getmFooterView().performClick();
@@ -131,6 +201,8 @@ public class ForumTest extends AppTest {
 			Intent detail = shadowOf(forum).getNextStartedActivity();
 			assertEquals(GroundAttackForumDetailActivity.class.getName(), detail.getComponent().getClassName());
 			assertEquals(ids[position - 1], detail.getStringExtra("TOPIC_ID"));
+			// the adapter hands on the same topic for the row
+			assertEquals(ids[position - 1], ((GetTopicListModel) list(forum).getItemAtPosition(position)).getId());
 		}
 	}
 

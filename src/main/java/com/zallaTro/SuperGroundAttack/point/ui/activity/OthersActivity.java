@@ -113,7 +113,7 @@ public class OthersActivity extends BaseActivity{
 						
 					} else {
 						msg.what = 0;
-						msg.obj = shareListReqResult.getErrorInfo();
+						msg.obj = shareListReqResult == null ? "网络错误" : shareListReqResult.getErrorInfo();
 					}
 				} catch (AppException e) {
 					e.printStackTrace();

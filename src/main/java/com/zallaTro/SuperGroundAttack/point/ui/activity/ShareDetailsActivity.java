@@ -139,7 +139,7 @@ public class ShareDetailsActivity extends BaseActivity implements Handler.Callba
 						msg.obj = shareDetailsReqResult.getBean();
 					} else {
 						msg.what = 0;
-						msg.obj = shareDetailsReqResult.getErrorInfo();
+						msg.obj = shareDetailsReqResult == null ? "网络错误" : shareDetailsReqResult.getErrorInfo();
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
@@ -283,7 +283,7 @@ public class ShareDetailsActivity extends BaseActivity implements Handler.Callba
 						msg.obj = crashListReqResult.getBean();
 					} else {
 						msg.what = 0;
-						msg.obj = crashListReqResult.getErrorInfo();
+						msg.obj = crashListReqResult == null ? "网络错误" : crashListReqResult.getErrorInfo();
 					}
 				} catch (AppException e) {
 					e.printStackTrace();

@@ -126,7 +126,7 @@ public class SigninActivity extends BaseActivity{
 						
 					} else {
 						msg.what = 0;
-						msg.obj = checkSigninReqResult.getErrorInfo();
+						msg.obj = checkSigninReqResult == null ? "网络错误" : checkSigninReqResult.getErrorInfo();
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
@@ -171,7 +171,7 @@ public class SigninActivity extends BaseActivity{
 						
 					} else {
 						msg.what = 0;
-						msg.obj = signResult.getErrorInfo();
+						msg.obj = signResult == null ? "网络错误" : signResult.getErrorInfo();
 					}
 				} catch (AppException e) {
 					e.printStackTrace();

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.offerwall.OfferWall;
 import com.zallaTro.SuperGroundAttack.AppTest;
 import com.zallaTro.SuperGroundAttack.R;
+import com.zallaTro.SuperGroundAttack.point.bean.json.ShareBrief;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -175,6 +176,24 @@ public class TaskCenterTest extends AppTest {
 		footer.performClick();
 		assertFalse("正在加载...".equals(footer.getText().toString()));
 		assertEquals(27, list.getCount());
+	}
+
+	/** A reply of null shows the failure on each screen instead of killing its worker thread. */
+	@Test
+	public void aReplyOfNullShowsTheFailure() throws Exception {
+		student();
+		SigninActivity signin = start(SigninActivity.class, intent(SigninActivity.class));
+		waitFor(() -> text(signin, R.id.signin).contains("+20"));
+		breakBackend("null");
+		click(signin, R.id.signin, "网络错误");
+		ShareBrief bean = new ShareBrief();
+		bean.id = 1;
+		Intent details = intent(ShareDetailsActivity.class).putExtra("bean", bean);
+		for (Intent screen : Arrays.asList(intent(SigninActivity.class), intent(OthersActivity.class), details)) {
+			ShadowToast.reset();
+			start(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen);
+			waitForToast("网络错误");
+		}
 	}
 
 	@Test
