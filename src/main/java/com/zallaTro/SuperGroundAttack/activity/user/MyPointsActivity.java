@@ -100,7 +100,7 @@ public class MyPointsActivity extends BaseActivity {
 					result = appContext.requestQueryPoint(userId, token);
 					if (result == null || !result.OK()) {
 						msg.what = 0;
-						msg.obj = result == null ? getString(R.string.json_parser_failed) : result.getErrorInfo();
+						msg.obj = result == null ? "网络错误" : result.getErrorInfo();
 					}else{
 						msg.what = 1;
 						msg.obj = result.getBean();

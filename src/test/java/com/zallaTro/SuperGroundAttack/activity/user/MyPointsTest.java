@@ -89,6 +89,7 @@ public class MyPointsTest extends AppTest {
 		student();
 		breakBackend("null");
 		start(MyPointsActivity.class, intent(MyPointsActivity.class));
-		assertEquals("数据解析失败", waitForToast());
+		assertEquals("网络错误", waitForToast());
+		assertEquals("网络错误", cash(start(CashActivity.class, intent(CashActivity.class).putExtra("point", 300)), "1"));
 	}
 }

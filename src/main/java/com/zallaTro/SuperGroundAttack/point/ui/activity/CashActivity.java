@@ -119,7 +119,7 @@ public class CashActivity extends BaseActivity {
 						msg.obj = result.getBean();
 					} else {
 						msg.what = 0;
-						msg.obj = result.getErrorInfo();
+						msg.obj = result == null ? "网络错误" : result.getErrorInfo();
 					}
 				} catch (AppException e) {
 					e.printStackTrace();

@@ -99,7 +99,7 @@ public class InviteActivity extends BaseActivity {
 						msg.obj = result.getBean().myPoint;
 					} else {
 						msg.what = 0;
-						msg.obj = result.getErrorInfo();
+						msg.obj = result == null ? "网络错误" : result.getErrorInfo();
 					}
 				} catch (AppException e) {
 					e.printStackTrace();

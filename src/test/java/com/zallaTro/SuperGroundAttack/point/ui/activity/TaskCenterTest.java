@@ -189,7 +189,7 @@ public class TaskCenterTest extends AppTest {
 		ShareBrief bean = new ShareBrief();
 		bean.id = 1;
 		Intent details = intent(ShareDetailsActivity.class).putExtra("bean", bean);
-		for (Intent screen : Arrays.asList(intent(SigninActivity.class), intent(OthersActivity.class), details)) {
+		for (Intent screen : Arrays.asList(intent(SigninActivity.class), intent(OthersActivity.class), details, intent(InviteActivity.class))) {
 			ShadowToast.reset();
 			start(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen);
 			waitForToast("网络错误");
