@@ -37,10 +37,10 @@ public class ShareItemOnekeyShare extends InviteOnekeyShare {
 				try {
 					int userId = app.getUserId();
 					ShareCheckReqResult check = app.requestCheckShared(userId, bean.id);
-					if (check.OK() && check.getBean().isShared == 0) {
+					if (check != null && check.OK() && check.getBean().isShared == 0) {
 						final GetPointReqResult result = app.requestAddPoint(userId, "",
 								Constants.integral_action_share, bean.id, bean.point);
-						if (result.OK()) {
+						if (result != null && result.OK()) {
 							handler.post(new Runnable() {
 								public void run() {
 									UIHelper.ToastMessage(getContext(), "转发成功，获得" + result.getBean().change + "积分");

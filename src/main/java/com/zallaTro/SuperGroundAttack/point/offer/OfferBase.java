@@ -47,7 +47,7 @@ public abstract class OfferBase implements OfferWall.PointsListener {
 							Constants.integral_action_offer, type, points);
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
-							UIHelper.ToastMessage(activity, result.OK() ? "获得" + points + "积分" : result.getErrorInfo());
+							UIHelper.ToastMessage(activity, result == null ? "网络错误" : result.OK() ? "获得" + points + "积分" : result.getErrorInfo());
 						}
 					});
 				} catch (final AppException e) {

@@ -148,6 +148,9 @@ public class TaskCenterTest extends AppTest {
 		Map<String, String> change = backend.rows("points").get(0);
 		assertEquals("1", change.get("type"));
 		assertEquals("2", change.get("relatedId"));
+		breakBackend("null");
+		OfferWall.earn(30);
+		waitForToast("网络错误");
 	}
 
 	@Test
