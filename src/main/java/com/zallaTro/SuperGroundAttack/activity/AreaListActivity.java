@@ -69,7 +69,7 @@ public class AreaListActivity extends BaseActivity implements
 		llData.setAdapter(pAdapter);
 		// Parameter order is fixed: the city value first, then the endpoint URL, read as params[0]
 		// and params[1] in doInBackground.
-		new MyAsyncTaskAddTopicHttp().execute(cityCode,
+		new MyAsyncTaskGetAreasHttp().execute(cityCode,
 				getString(R.string.HttpGetAllAreaByCity_API));
 		llData.setOnItemClickListener(new OnItemClickListener() {
 
@@ -135,7 +135,7 @@ public class AreaListActivity extends BaseActivity implements
 
 	}
 
-	class MyAsyncTaskAddTopicHttp extends AsyncTask<String, String, String> {
+	class MyAsyncTaskGetAreasHttp extends AsyncTask<String, String, String> {
 
 		@Override
 		protected void onPreExecute() {

@@ -69,7 +69,7 @@ public class CityListActivity extends BaseActivity implements
 		llData.setAdapter(pAdapter);
 		// Parameters are the step code ("1" provinces, "2" cities, "3" areas), then the parent
 		// name (empty for provinces), then the endpoint URL.
-		new MyAsyncTaskAddTopicHttp().execute("1", "",
+		new MyAsyncTaskGetPlacesHttp().execute("1", "",
 				getString(R.string.HttpGetAllPrivance_API));
 		llData.setOnItemClickListener(new OnItemClickListener() {
 
@@ -80,11 +80,11 @@ public class CityListActivity extends BaseActivity implements
 				// Until then the list keeps the previous level's rows.
 				if (click == 0) {
 					cityTitle.setText("求职城市");
-					new MyAsyncTaskAddTopicHttp().execute("2", lists
+					new MyAsyncTaskGetPlacesHttp().execute("2", lists
 							.get(position).getName(), getString(R.string.HttpGetAllCityByPrivance_API));
 				} else if (click == 1) {
 					cityTitle.setText("求职 区域");
-					new MyAsyncTaskAddTopicHttp().execute("3", lists
+					new MyAsyncTaskGetPlacesHttp().execute("3", lists
 							.get(position).getName(), getString(R.string.HttpGetAllAreaByCity_API));
 					// Saved now because the next response replaces lists with areas, and the city
 					// row is gone after that.
@@ -153,7 +153,7 @@ public class CityListActivity extends BaseActivity implements
 
 	}
 
-	class MyAsyncTaskAddTopicHttp extends AsyncTask<String, String, String> {
+	class MyAsyncTaskGetPlacesHttp extends AsyncTask<String, String, String> {
 		private int step;
 
 		@Override
