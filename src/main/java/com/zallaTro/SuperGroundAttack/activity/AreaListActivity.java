@@ -80,12 +80,12 @@ public class AreaListActivity extends BaseActivity implements
 				// is shown.
 				areaName = lists.get(position).getName();
 
-				getCityName();
+				returnArea();
 			}
 		});
 	}
 
-	private void getCityName() {
+	private void returnArea() {
 		Intent intent = new Intent(AreaListActivity.this, PartTimeListActivity.class);
 		intent.putExtra("AREA_NAME", areaName);
 		setResult(RESULT_OK, intent);

@@ -93,7 +93,7 @@ public class CityListActivity extends BaseActivity implements
 					cityTitle.setText("求职 省份");
 					areaName = lists.get(position).getName();
 
-					getCityName();
+					returnCityAndArea();
 					// click stays at 2; the activity finishes here.
 					return;
 				}
@@ -102,7 +102,7 @@ public class CityListActivity extends BaseActivity implements
 		});
 	}
 
-	private void getCityName() {
+	private void returnCityAndArea() {
 		Intent intent = new Intent(CityListActivity.this, PartTimeListActivity.class);
 		intent.putExtra("CITY_NAME", cityName);
 		intent.putExtra("AREA_NAME", areaName);

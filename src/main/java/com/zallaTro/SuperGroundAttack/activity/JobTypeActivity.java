@@ -70,12 +70,12 @@ public class JobTypeActivity extends BaseActivity implements OnClickListener {
 					int position, long id) {
 
 				// The adapter shares this list, so position matches the row shown.
-				getCityName(lists.get(position).getName(), lists.get(position).getId());
+				returnJobType(lists.get(position).getName(), lists.get(position).getId());
 			}
 		});
 	}
 
-	private void getCityName(String name, String offerCode) {
+	private void returnJobType(String name, String offerCode) {
 		Intent intent = new Intent(JobTypeActivity.this, PartTimeListActivity.class);
 		intent.putExtra("OFFER_NAME", name);
 		intent.putExtra("OFFER_CODE", offerCode);
