@@ -45,7 +45,7 @@ public class AreaListActivity extends BaseActivity implements
 	private ListView llData;
 	@AbIocView(id = R.id.cityTitle)
 	private TextView cityTitle;
-	private ProvinceAdapter pAdapter;
+	private AreaAdapter areaAdapter;
 	private List<DropDownListModel> lists = new ArrayList<DropDownListModel>();
 	private String cityCode = null;
 	private String areaName;
@@ -65,8 +65,8 @@ public class AreaListActivity extends BaseActivity implements
 		// request.
 		cityCode = getIntent().getStringExtra("CITY_CODE");
 		ll_back.setOnClickListener(this);
-		pAdapter = new ProvinceAdapter(lists);
-		llData.setAdapter(pAdapter);
+		areaAdapter = new AreaAdapter(lists);
+		llData.setAdapter(areaAdapter);
 		// Parameter order is fixed: the city value first, then the endpoint URL, read as params[0]
 		// and params[1] in doInBackground.
 		new MyAsyncTaskGetAreasHttp().execute(cityCode,
@@ -101,10 +101,10 @@ public class AreaListActivity extends BaseActivity implements
 		}
 	}
 
-	class ProvinceAdapter extends BaseAdapter {
+	class AreaAdapter extends BaseAdapter {
 		private List<DropDownListModel> lists;
 
-		public ProvinceAdapter(List<DropDownListModel> list2) {
+		public AreaAdapter(List<DropDownListModel> list2) {
 			lists = list2;
 		}
 
@@ -175,7 +175,7 @@ public class AreaListActivity extends BaseActivity implements
 					}
 					// The adapter reads the shared list directly, so without this the ListView
 					// keeps showing the old rows.
-					pAdapter.notifyDataSetChanged();
+					areaAdapter.notifyDataSetChanged();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -190,7 +190,7 @@ public class AreaListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		setContentView(R.layout.xmlnull);
-		pAdapter = null;
+		areaAdapter = null;
 		lists = null;
 		super.onDestroy();
 	}

@@ -44,7 +44,7 @@ public class JobTypeActivity extends BaseActivity implements OnClickListener {
 	private ListView llData;
 	@AbIocView(id = R.id.cityTitle)
 	private TextView cityTitle;
-	private ProvinceAdapter pAdapter;
+	private JobTypeAdapter jobTypeAdapter;
 	private List<DropDownListModel> lists = new ArrayList<DropDownListModel>();
 
 	@Override
@@ -59,8 +59,8 @@ public class JobTypeActivity extends BaseActivity implements OnClickListener {
 	private void initView() {
 		cityTitle.setText("选择职位");
 		ll_back.setOnClickListener(this);
-		pAdapter = new ProvinceAdapter(lists);
-		llData.setAdapter(pAdapter);
+		jobTypeAdapter = new JobTypeAdapter(lists);
+		llData.setAdapter(jobTypeAdapter);
 		// The only parameter is the endpoint URL, read as params[0] in doInBackground.
 		new MyAsyncTaskJobTypeHttp().execute(getString(R.string.HttpGetAllJobType_API));
 		llData.setOnItemClickListener(new OnItemClickListener() {
@@ -93,10 +93,10 @@ public class JobTypeActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	class ProvinceAdapter extends BaseAdapter {
+	class JobTypeAdapter extends BaseAdapter {
 		private List<DropDownListModel> lists;
 
-		public ProvinceAdapter(List<DropDownListModel> list2) {
+		public JobTypeAdapter(List<DropDownListModel> list2) {
 			lists = list2;
 		}
 
@@ -166,7 +166,7 @@ public class JobTypeActivity extends BaseActivity implements OnClickListener {
 					}
 					// Runs on both branches. The adapter reads the shared list, so the rows stay
 					// stale without this call.
-					pAdapter.notifyDataSetChanged();
+					jobTypeAdapter.notifyDataSetChanged();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -182,7 +182,7 @@ public class JobTypeActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		setContentView(R.layout.xmlnull);
-		pAdapter = null;
+		jobTypeAdapter = null;
 		lists = null;
 		super.onDestroy();
 	}
