@@ -47,7 +47,7 @@ public class AreaListActivity extends BaseActivity implements
 	private TextView cityTitle;
 	private AreaAdapter areaAdapter;
 	private List<DropDownListModel> lists = new ArrayList<DropDownListModel>();
-	private String cityCode = null;
+	private String cityName = null;
 	private String areaName;
 
 	@Override
@@ -63,13 +63,13 @@ public class AreaListActivity extends BaseActivity implements
 		cityTitle.setText("求职区域");
 		// Null when the caller sets no CITY_CODE extra; the value is passed on unchecked to the
 		// request.
-		cityCode = getIntent().getStringExtra("CITY_CODE");
+		cityName = getIntent().getStringExtra("CITY_CODE");
 		ll_back.setOnClickListener(this);
 		areaAdapter = new AreaAdapter(lists);
 		llData.setAdapter(areaAdapter);
 		// Parameter order is fixed: the city value first, then the endpoint URL, read as params[0]
 		// and params[1] in doInBackground.
-		new MyAsyncTaskGetAreasHttp().execute(cityCode,
+		new MyAsyncTaskGetAreasHttp().execute(cityName,
 				getString(R.string.HttpGetAllAreaByCity_API));
 		llData.setOnItemClickListener(new OnItemClickListener() {
 
