@@ -95,7 +95,7 @@ public class PartTimeManagerActivity extends BaseActivity implements
 
 		partManagerData.setAdapter(ptmAdapter);
 		// Arguments are the page index and the page size as strings; the size is always 20.
-		new MyAsyncTaskGetTopicListHttp().execute(currentPage + "", "20");// 开始
+		new MyAsyncTaskGetJobListByCidHttp().execute(currentPage + "", "20");// 开始
 
 		partManagerData.setXListViewListener(new XListView.IXListViewListener() {
 
@@ -106,7 +106,7 @@ public class PartTimeManagerActivity extends BaseActivity implements
 							// Refresh restarts at page 1, and onPostExecute then clears the list
 							// before adding the new page.
 							currentPage = 1;
-							new MyAsyncTaskGetTopicListHttp().execute(currentPage + "", "20");
+							new MyAsyncTaskGetJobListByCidHttp().execute(currentPage + "", "20");
 							// Stops the header and footer animation right after the request
 							// starts, not when the data arrives.
 							onLoad();
@@ -127,7 +127,7 @@ public class PartTimeManagerActivity extends BaseActivity implements
 							// only shows the toast.
 							if (currentPage < totalPageCount) {
 								currentPage++;
-								new MyAsyncTaskGetTopicListHttp().execute(currentPage + "", "20");
+								new MyAsyncTaskGetJobListByCidHttp().execute(currentPage + "", "20");
 								onLoad();
 							} else {
 								onlyShowToast("无更多数据加载");
@@ -263,7 +263,7 @@ public class PartTimeManagerActivity extends BaseActivity implements
 					// 删除被点击的那一项
 					removeId = position;
 					System.out.println(removeId+"+_++++++++++++++++++++++");
-					new MyAsyncTaskRemoveReportInfoByIdsHttp()
+					new MyAsyncTaskPartTimeRemoveHttp()
 							.execute(applyLists.get(removeId).getId());
 				}
 			});
@@ -282,7 +282,7 @@ public class PartTimeManagerActivity extends BaseActivity implements
 
 	private int removeId = -1;
 
-	class MyAsyncTaskRemoveReportInfoByIdsHttp extends
+	class MyAsyncTaskPartTimeRemoveHttp extends
 			AsyncTask<String, String, String> {
 		// The row this delete was started for, taken when the task is made, so a later tap or
 		// redraw cannot change which row is removed.
@@ -320,7 +320,7 @@ public class PartTimeManagerActivity extends BaseActivity implements
 						// again, as a refresh does; its answer replaces the list, so the next
 						// load-more asks for page 2 of what the server now holds.
 						currentPage = 1;
-						new MyAsyncTaskGetTopicListHttp().execute(currentPage + "", "20");
+						new MyAsyncTaskGetJobListByCidHttp().execute(currentPage + "", "20");
 
 						if (removeId != -1) {
 							ptmLists.remove(removeModel);
@@ -342,7 +342,7 @@ public class PartTimeManagerActivity extends BaseActivity implements
 
 	}
 
-	class MyAsyncTaskGetTopicListHttp extends
+	class MyAsyncTaskGetJobListByCidHttp extends
 			AsyncTask<String, String, String> {
 		@Override
 		protected void onPreExecute() {
