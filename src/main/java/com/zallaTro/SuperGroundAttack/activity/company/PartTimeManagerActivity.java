@@ -261,10 +261,10 @@ public class PartTimeManagerActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					// 删除被点击的那一项
-					removeId = position;
-					System.out.println(removeId+"+_++++++++++++++++++++++");
+					removeIndex = position;
+					System.out.println(removeIndex+"+_++++++++++++++++++++++");
 					new MyAsyncTaskPartTimeRemoveHttp()
-							.execute(applyLists.get(removeId).getId());
+							.execute(applyLists.get(removeIndex).getId());
 				}
 			});
 
@@ -280,13 +280,13 @@ public class PartTimeManagerActivity extends BaseActivity implements
 
 	}
 
-	private int removeId = -1;
+	private int removeIndex = -1;
 
 	class MyAsyncTaskPartTimeRemoveHttp extends
 			AsyncTask<String, String, String> {
 		// The row this delete was started for, taken when the task is made, so a later tap or
 		// redraw cannot change which row is removed.
-		private PartTimeManagerModel removeModel = ptmLists.get(removeId);
+		private PartTimeManagerModel removeModel = ptmLists.get(removeIndex);
 
 		@Override
 		protected void onPreExecute() {
@@ -322,7 +322,7 @@ public class PartTimeManagerActivity extends BaseActivity implements
 						currentPage = 1;
 						new MyAsyncTaskGetJobListByCidHttp().execute(currentPage + "", "20");
 
-						if (removeId != -1) {
+						if (removeIndex != -1) {
 							ptmLists.remove(removeModel);
 						}
 

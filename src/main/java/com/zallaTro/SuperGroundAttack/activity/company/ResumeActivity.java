@@ -59,7 +59,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
     private List<CompanyResumeModel> ptmLists = new ArrayList<CompanyResumeModel>();
     private int currentPage=1;
     private int totalPageCount=0;
-    private int removeId=-1;
+    private int removeIndex=-1;
     private boolean loading=false;
 
     @Override
@@ -158,9 +158,9 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                 }else{
                     // The index into ptmLists as it stands at tap time; the remove task takes the
                     // row at this index when it is made and drops that row, not the index.
-                    removeId=position-1;
+                    removeIndex=position-1;
                     // 开启异步后台操作删除指定记录，传递的参数为ID
-                    new  MyAsyncTaskRemoveReportInfoByIdsHttp().execute(ptmLists.get(removeId).getId());
+                    new  MyAsyncTaskRemoveReportInfoByIdsHttp().execute(ptmLists.get(removeIndex).getId());
                 }
             }
         });
@@ -373,7 +373,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
      */
     class MyAsyncTaskRemoveReportInfoByIdsHttp extends AsyncTask<String, String, String> {
         // Taken when the task is made, so a second tap before the reply cannot change it.
-        private CompanyResumeModel removeModel=ptmLists.get(removeId);
+        private CompanyResumeModel removeModel=ptmLists.get(removeIndex);
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -399,7 +399,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                         // replaces the list, so the next load-more fetches page 2 of what remains.
                         currentPage = 1;
                         new  MyAsyncTaskGetReportListByCidHttp().execute(currentPage+"",20+"");
-                        if(removeId!=-1){
+                        if(removeIndex!=-1){
                             ptmLists.remove(removeModel);
                         }
                         ptmAdapter.notifyDataSetChanged();
