@@ -55,8 +55,8 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
     
     private XListView resumeData;
     private Handler mHandler;
-    private ResumeAdapter ptmAdapter;
-    private List<CompanyResumeModel> ptmLists = new ArrayList<CompanyResumeModel>();
+    private ResumeAdapter resumeAdapter;
+    private List<CompanyResumeModel> resumeLists = new ArrayList<CompanyResumeModel>();
     private int currentPage=1;
     private int totalPageCount=0;
     private int removeIndex=-1;
@@ -83,8 +83,8 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
         resumeData.setPullRefreshEnable(true);
         // Hidden until the first page arrives and doListView sets its state.
         resumeData.getmFooterView().setVisibility(View.GONE);
-        ptmAdapter = new ResumeAdapter(this, ptmLists);
-        resumeData.setAdapter(ptmAdapter);
+        resumeAdapter = new ResumeAdapter(this, resumeLists);
+        resumeData.setAdapter(resumeAdapter);
         new  MyAsyncTaskGetReportListByCidHttp().execute(currentPage+"",20+"");
         resumeData.setXListViewListener(new XListView.IXListViewListener() {
             @Override
@@ -118,13 +118,13 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void run() {
                         //  2.重置所有条目的删除状态
-                        for (int i = 0; i < ptmLists.size(); i++) {
+                        for (int i = 0; i < resumeLists.size(); i++) {
                             // Leaving delete mode on paging means a tap on a newly loaded row
                             // opens it rather than deleting it.
-                            ptmLists.get(i).setIsDeleted("0");
+                            resumeLists.get(i).setIsDeleted("0");
                         }
                         // As the delete button's cancel does: redraw the rows and show "删除".
-                        ptmAdapter.notifyDataSetChanged();
+                        resumeAdapter.notifyDataSetChanged();
                         tv_delete.setText("删除");
                         // 3.上拉加载数据
                         if (currentPage < totalPageCount) {
@@ -149,18 +149,18 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
         resumeData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // position 包含列表头部，故减 1
-                if(ptmLists.get(position-1).getIsDeleted().equals("0")){
+                if(resumeLists.get(position-1).getIsDeleted().equals("0")){
                         // 打开联系人信息页，传递用户ID
                         Intent intent = new Intent(ResumeActivity.this, ContactInfoActivity.class);
-                        intent.putExtra("id", ptmLists.get(position-1).getUserid());
-                        System.out.println(ptmLists.get(position-1).getUserid()+"---------------");
+                        intent.putExtra("id", resumeLists.get(position-1).getUserid());
+                        System.out.println(resumeLists.get(position-1).getUserid()+"---------------");
                         startActivity(intent);
                 }else{
-                    // The index into ptmLists as it stands at tap time; the remove task takes the
+                    // The index into resumeLists as it stands at tap time; the remove task takes the
                     // row at this index when it is made and drops that row, not the index.
                     removeIndex=position-1;
                     // 开启异步后台操作删除指定记录，传递的参数为ID
-                    new  MyAsyncTaskRemoveReportInfoByIdsHttp().execute(ptmLists.get(removeIndex).getId());
+                    new  MyAsyncTaskRemoveReportInfoByIdsHttp().execute(resumeLists.get(removeIndex).getId());
                 }
             }
         });
@@ -191,21 +191,21 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
             AnimationUtil.finishActivityAnimation(this);
         }else if(v==delete){
             String tvDe=tv_delete.getText().toString().trim();
-            if(ptmLists.size()>0){
+            if(resumeLists.size()>0){
                 // The label text doubles as the mode flag. "删除" showing means normal mode, so the
                 // tap marks every row "1" and shows its delete area. Otherwise the tap restores
                 // "0".
                 if(tvDe.equals("删除")){
-                    for (int i = 0; i < ptmLists.size(); i++) {
-                        ptmLists.get(i).setIsDeleted("1");
+                    for (int i = 0; i < resumeLists.size(); i++) {
+                        resumeLists.get(i).setIsDeleted("1");
                     }
-                    ptmAdapter.notifyDataSetChanged();
+                    resumeAdapter.notifyDataSetChanged();
                     tv_delete.setText("取消");
                 }else{
-                    for (int i = 0; i < ptmLists.size(); i++) {
-                        ptmLists.get(i).setIsDeleted("0");
+                    for (int i = 0; i < resumeLists.size(); i++) {
+                        resumeLists.get(i).setIsDeleted("0");
                     }
-                    ptmAdapter.notifyDataSetChanged();
+                    resumeAdapter.notifyDataSetChanged();
                     tv_delete.setText("删除");
                 }
             }else{
@@ -301,7 +301,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
     }
     
     /**
-     * Fetches one page (pageIndex, pageSize as strings) and merges it into ptmLists.
+     * Fetches one page (pageIndex, pageSize as strings) and merges it into resumeLists.
      */
     class MyAsyncTaskGetReportListByCidHttp extends AsyncTask<String, String, String> {
         @Override
@@ -336,24 +336,24 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                         // Page 1 replaces the list; any later page is appended. A refresh sets
                         // currentPage to 1 before fetching so the old rows are dropped.
                         if(currentPage==1){
-                            ptmLists.clear();
+                            resumeLists.clear();
                         }
-                        ptmLists.addAll((Collection<CompanyResumeModel>) getGson().fromJson(obj.getString("data"), new TypeToken<List<CompanyResumeModel>>(){}.getType()));
+                        resumeLists.addAll((Collection<CompanyResumeModel>) getGson().fromJson(obj.getString("data"), new TypeToken<List<CompanyResumeModel>>(){}.getType()));
                         // While the button reads "取消" (delete mode, as when page 1 is asked again
                         // after a delete), the rows received are marked for deletion too.
                         if(tv_delete.getText().toString().trim().equals("取消")){
-                            for(int i=0;i<ptmLists.size();i++){
-                                ptmLists.get(i).setIsDeleted("1");
+                            for(int i=0;i<resumeLists.size();i++){
+                                resumeLists.get(i).setIsDeleted("1");
                             }
                         }
                     }else{
                         // Any result other than "1" resets paging and empties the list, whichever
                         // page was requested.
                         currentPage = 1;
-                        ptmLists.clear();
+                        resumeLists.clear();
                         onlyShowToast(obj.getString("msg"));
                     }
-                    ptmAdapter.notifyDataSetChanged();
+                    resumeAdapter.notifyDataSetChanged();
                     doListView();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -373,7 +373,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
      */
     class MyAsyncTaskRemoveReportInfoByIdsHttp extends AsyncTask<String, String, String> {
         // Taken when the task is made, so a second tap before the reply cannot change it.
-        private CompanyResumeModel removeModel=ptmLists.get(removeIndex);
+        private CompanyResumeModel removeModel=resumeLists.get(removeIndex);
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -400,9 +400,9 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                         currentPage = 1;
                         new  MyAsyncTaskGetReportListByCidHttp().execute(currentPage+"",20+"");
                         if(removeIndex!=-1){
-                            ptmLists.remove(removeModel);
+                            resumeLists.remove(removeModel);
                         }
-                        ptmAdapter.notifyDataSetChanged();
+                        resumeAdapter.notifyDataSetChanged();
                     }else{
                         onlyShowToast(obj.getString("msg"));
                     }
