@@ -28,7 +28,6 @@ import com.zallaTro.SuperGroundAttack.widget.listview.XListView;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -383,7 +382,7 @@ public class PartTimeManagerActivity extends BaseActivity implements
 							ptmLists.clear();
 						}
 
-						ptmLists.addAll((Collection<? extends PartTimeManagerModel>) getGson()
+						ptmLists.addAll(getGson()
 										.fromJson(
 												obj.getString("data"),
 												new TypeToken<List<PartTimeManagerModel>>() {

@@ -40,7 +40,6 @@ import com.google.gson.reflect.TypeToken;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -482,8 +481,8 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 						// previous entries in place.
 						allProviences.clear();
 						// TypeToken carries the element type past erasure so Gson builds
-						// UserInfoAreas objects. The cast only narrows fromJson's generic return.
-						allProviences.addAll((Collection<? extends UserInfoAreas>) getGson().fromJson(obj.getString("data"),
+						// UserInfoAreas objects.
+						allProviences.addAll(getGson().fromJson(obj.getString("data"),
 								new TypeToken<List<UserInfoAreas>>() {
 								}.getType()));
 
@@ -521,7 +520,7 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 					String resultStr = obj.getString("result");
 					if (resultStr.equals("1")) {
 						allCities.clear();
-						allCities.addAll((Collection<? extends UserInfoAreas>) getGson().fromJson(obj.getString("data"),
+						allCities.addAll(getGson().fromJson(obj.getString("data"),
 								new TypeToken<List<UserInfoAreas>>() {
 								}.getType()));
 						ShowAddressAdapter citys = new ShowAddressAdapter(allCities, getApplicationContext());
@@ -557,7 +556,7 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 					String resultStr = obj.getString("result");
 					if (resultStr.equals("1")) {
 						allAreas.clear();
-						allAreas.addAll((Collection<? extends UserInfoAreas>) getGson().fromJson(obj.getString("data"),
+						allAreas.addAll(getGson().fromJson(obj.getString("data"),
 								new TypeToken<List<UserInfoAreas>>() {
 								}.getType()));
 						ShowAddressAdapter areas = new ShowAddressAdapter(allAreas, getApplicationContext());
@@ -600,7 +599,7 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 					String resultStr = obj.getString("result");
 					if (resultStr.equals("1")) {
 						allType.clear();
-						allType.addAll((Collection<? extends UserInfoAreas>) getGson().fromJson(obj.getString("data"),
+						allType.addAll(getGson().fromJson(obj.getString("data"),
 								new TypeToken<List<UserInfoAreas>>() {
 								}.getType()));
 					} else {

@@ -28,7 +28,6 @@ import com.zallaTro.SuperGroundAttack.widget.listview.XListView;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -338,7 +337,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                         if(currentPage==1){
                             resumeLists.clear();
                         }
-                        resumeLists.addAll((Collection<CompanyResumeModel>) getGson().fromJson(obj.getString("data"), new TypeToken<List<CompanyResumeModel>>(){}.getType()));
+                        resumeLists.addAll(getGson().fromJson(obj.getString("data"), new TypeToken<List<CompanyResumeModel>>(){}.getType()));
                         // While the button reads "取消" (delete mode, as when page 1 is asked again
                         // after a delete), the rows received are marked for deletion too.
                         if(tv_delete.getText().toString().trim().equals("取消")){
