@@ -462,8 +462,7 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 		@Override
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			String result = MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpGetAllPrivance_API), 0, map);
-			return result;
+			return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpGetAllPrivance_API), 0, map);
 		}
 
 		@Override
@@ -506,9 +505,8 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("privanceName", params[0]);
-			String result = MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpGetAllCityByPrivance_API), 0,
+			return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpGetAllCityByPrivance_API), 0,
 					map);
-			return result;
 		}
 
 		@Override
@@ -543,8 +541,7 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("cityName", params[0]);
-			String result = MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpGetAllAreaByCity_API), 0, map);
-			return result;
+			return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpGetAllAreaByCity_API), 0, map);
 		}
 
 		@Override
@@ -585,8 +582,7 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 		@Override
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			String result = MyHttpHelper.doRequestForString(getApplicationContext(), params[0], 0, map);
-			return result;
+			return MyHttpHelper.doRequestForString(getApplicationContext(), params[0], 0, map);
 		}
 
 		@Override
@@ -667,9 +663,8 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 			} else {
 				map.put("isReportByPhone", "0");
 			}
-			String result = MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpPostParttimeJobInfo_API), 0,
+			return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpPostParttimeJobInfo_API), 0,
 					map);
-			return result;
 		}
 
 		@Override

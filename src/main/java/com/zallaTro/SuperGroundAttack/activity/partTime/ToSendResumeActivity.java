@@ -86,10 +86,9 @@ public class ToSendResumeActivity extends BaseActivity implements View.OnClickLi
 			map.put("userName", getApp().getUserModel().getUsr_UserName());//用户名
 			map.put("remark", params[0]);//报名信息备注
 			map.put("infoId", params[1]);//兼职信息ID
-			String temp = MyHttpHelper.doRequestForString(getApplicationContext(),
+			return MyHttpHelper.doRequestForString(getApplicationContext(),
 					getString(R.string.HttpAddReportInfo_API),
 					0, map);
-			return temp;
 		}
 
 		@Override
