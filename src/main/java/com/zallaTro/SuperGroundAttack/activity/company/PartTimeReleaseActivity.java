@@ -159,9 +159,9 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 		proListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (allProviences != null) {
-					UserInfoAreas temp = allProviences.get(arg2);
+					UserInfoAreas temp = allProviences.get(position);
 					mProvience = temp;
 					et_province.setText(temp.getName());
 					// The city and area labels go back to placeholder text and the chosen city and
@@ -184,9 +184,9 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 		cityListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (allCities != null) {
-					UserInfoAreas temp = allCities.get(arg2);
+					UserInfoAreas temp = allCities.get(position);
 					mCity = temp;
 					et_city.setText(temp.getName());
 					et_area.setText("区域");
@@ -202,9 +202,9 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 		areaListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (allAreas != null) {
-					UserInfoAreas temp = allAreas.get(arg2);
+					UserInfoAreas temp = allAreas.get(position);
 					mArea = temp;
 					et_area.setText(temp.getName());
 				}
@@ -217,9 +217,9 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 		typeListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (allType != null) {
-					UserInfoAreas temp = allType.get(arg2);
+					UserInfoAreas temp = allType.get(position);
 					mType = temp;
 					et_ptType.setText(temp.getName());
 				}
@@ -232,9 +232,9 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 		parListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (salaryparArray != null) {
-					String temp = salaryparArray[arg2];
+					String temp = salaryparArray[position];
 					et_salaryPar.setText(temp);
 				}
 				if (showSalaryPer.isShowing()) {
