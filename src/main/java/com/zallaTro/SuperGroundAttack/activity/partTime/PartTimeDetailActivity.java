@@ -330,7 +330,6 @@ public class PartTimeDetailActivity extends BaseActivity implements Handler.Call
 		}else if (v == sendResume) {
 			//投简历
 			if(getApp().isLogin()) {
-				"0".equals(companyId);
 				dialogSignUp.dismiss();
 				String sendContent = "您好！我想应聘贵公司提供的" + jobTilte + "职位，期盼您的回复。";
 				new MyAsyncTaskAddReportInfoHttp().execute(sendContent);
