@@ -53,11 +53,11 @@ public class EditCompanyActivity extends BaseActivity{
 		});
 		// The company id is appended directly after the configured address, so that string has to
 		// end where a query parameter can follow, such as "?" or "&".
-		String aboutUri = getString(R.string.HtmlCompanyinfo_uri) +"companyId="+getApp().getUserModel().getUsr_UserID();
-		operate(aboutUri);
+		String companyInfoUri = getString(R.string.HtmlCompanyinfo_uri) +"companyId="+getApp().getUserModel().getUsr_UserID();
+		showCompanyInfo(companyInfoUri);
 	}
 
-	private void operate(String aboutUri) {
+	private void showCompanyInfo(String companyInfoUri) {
 		WebSettings webSettings = wvRelease.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);//不使用缓存
@@ -74,7 +74,7 @@ public class EditCompanyActivity extends BaseActivity{
 		wvRelease.addJavascriptInterface(this, "gotoPointedActivity");// Js调用android
 		
 		// 加载url
-		wvRelease.loadUrl(aboutUri);
+		wvRelease.loadUrl(companyInfoUri);
 		wvRelease.setWebChromeClient(new WebChromeClient());
 		// 自定义WebViewClient
 		wvRelease.setWebViewClient(new WebViewClient() {
