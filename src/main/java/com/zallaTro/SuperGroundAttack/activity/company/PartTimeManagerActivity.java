@@ -25,6 +25,7 @@ import com.zallaTro.SuperGroundAttack.utils.AnimationUtil;
 import com.zallaTro.SuperGroundAttack.utils.ProgressUtil;
 import com.zallaTro.SuperGroundAttack.utils.Tool;
 import com.zallaTro.SuperGroundAttack.widget.listview.XListView;
+import com.zallaTro.SuperGroundAttack.widget.listview.XListViewFooter;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -161,9 +162,9 @@ public class PartTimeManagerActivity extends BaseActivity implements
 	private void doListView() {
 		// Footer state 1 when the list is taller than AbAppConfig.UI_HEIGHT, otherwise 0.
 		if (partManagerData.getHeight() > AbAppConfig.UI_HEIGHT) {
-			partManagerData.getmFooterView().setState(1);
+			partManagerData.getmFooterView().setState(XListViewFooter.STATE_READY);
 		} else {
-			partManagerData.getmFooterView().setState(0);
+			partManagerData.getmFooterView().setState(XListViewFooter.STATE_NORMAL);
 
 		}
 	}

@@ -25,6 +25,7 @@ import com.zallaTro.SuperGroundAttack.utils.AnimationUtil;
 import com.zallaTro.SuperGroundAttack.utils.ProgressUtil;
 import com.zallaTro.SuperGroundAttack.utils.Tool;
 import com.zallaTro.SuperGroundAttack.widget.listview.XListView;
+import com.zallaTro.SuperGroundAttack.widget.listview.XListViewFooter;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -175,9 +176,9 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
         // The footer state depends on whether the list is taller than the configured UI height: 1
         // if taller, 0 otherwise.
         if (resumeData.getHeight() > AbAppConfig.UI_HEIGHT) {
-            resumeData.getmFooterView().setState(1);
+            resumeData.getmFooterView().setState(XListViewFooter.STATE_READY);
         } else {
-            resumeData.getmFooterView().setState(0);
+            resumeData.getmFooterView().setState(XListViewFooter.STATE_NORMAL);
         }
     }
 

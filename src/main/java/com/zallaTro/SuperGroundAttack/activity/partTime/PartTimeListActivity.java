@@ -30,6 +30,7 @@ import com.zallaTro.SuperGroundAttack.net.MyHttpHelper;
 import com.zallaTro.SuperGroundAttack.utils.AnimationUtil;
 import com.zallaTro.SuperGroundAttack.utils.ProgressUtil;
 import com.zallaTro.SuperGroundAttack.widget.listview.XListView;
+import com.zallaTro.SuperGroundAttack.widget.listview.XListViewFooter;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -399,10 +400,10 @@ public class PartTimeListActivity extends BaseActivity
 		// 根据列表高度设置底部状态
 		if (partTimeData.getHeight() > AbAppConfig.UI_HEIGHT)
 		{
-			partTimeData.getmFooterView().setState(1);
+			partTimeData.getmFooterView().setState(XListViewFooter.STATE_READY);
 		} else
 		{
-			partTimeData.getmFooterView().setState(0);
+			partTimeData.getmFooterView().setState(XListViewFooter.STATE_NORMAL);
 		}
 	}
 
