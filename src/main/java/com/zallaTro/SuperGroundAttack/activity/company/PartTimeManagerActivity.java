@@ -19,6 +19,7 @@ import com.ab.view.ioc.AbIocView;
 import com.zallaTro.SuperGroundAttack.BaseActivity;
 import com.zallaTro.SuperGroundAttack.R;
 import com.zallaTro.SuperGroundAttack.activity.partTime.PartTimeDetailActivity;
+import com.zallaTro.SuperGroundAttack.app.Constants;
 import com.zallaTro.SuperGroundAttack.bean.PartTimeManagerModel;
 import com.zallaTro.SuperGroundAttack.net.MyHttpHelper;
 import com.zallaTro.SuperGroundAttack.utils.AnimationUtil;
@@ -116,7 +117,7 @@ public class PartTimeManagerActivity extends BaseActivity implements
 							onLoad();
 						}
 					}
-				}, 10);
+				}, Constants.XLISTVIEW_TIME);
 			}
 
 			public void onLoadMore() {
@@ -134,7 +135,7 @@ public class PartTimeManagerActivity extends BaseActivity implements
 							}
 						}
 					}
-				}, 10);
+				}, Constants.XLISTVIEW_TIME);
 			}
 		});
 		partManagerData.setOnItemClickListener(new AdapterView.OnItemClickListener() {

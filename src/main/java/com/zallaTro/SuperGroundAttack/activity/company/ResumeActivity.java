@@ -19,6 +19,7 @@ import com.ab.view.ioc.AbIocView;
 import com.zallaTro.SuperGroundAttack.BaseActivity;
 import com.zallaTro.SuperGroundAttack.R;
 import com.zallaTro.SuperGroundAttack.activity.ContactInfoActivity;
+import com.zallaTro.SuperGroundAttack.app.Constants;
 import com.zallaTro.SuperGroundAttack.bean.CompanyResumeModel;
 import com.zallaTro.SuperGroundAttack.net.MyHttpHelper;
 import com.zallaTro.SuperGroundAttack.utils.AnimationUtil;
@@ -110,7 +111,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                             onLoad();
                         }
                     }
-                }, 10);
+                }, Constants.XLISTVIEW_TIME);
             }
             @Override
             public void onLoadMore() {
@@ -143,7 +144,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                             onlyShowToast("无更多数据加载");
                         }
                     }
-                }, 10);
+                }, Constants.XLISTVIEW_TIME);
             }
         });
         resumeData.setOnItemClickListener(new AdapterView.OnItemClickListener() {

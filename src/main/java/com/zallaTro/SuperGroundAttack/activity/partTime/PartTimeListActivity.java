@@ -25,6 +25,7 @@ import com.zallaTro.SuperGroundAttack.activity.AreaListActivity;
 import com.zallaTro.SuperGroundAttack.activity.CityListActivity;
 import com.zallaTro.SuperGroundAttack.activity.JobTypeActivity;
 import com.zallaTro.SuperGroundAttack.adapter.PartTimeListAdapter;
+import com.zallaTro.SuperGroundAttack.app.Constants;
 import com.zallaTro.SuperGroundAttack.bean.PartTimeListModel;
 import com.zallaTro.SuperGroundAttack.net.MyHttpHelper;
 import com.zallaTro.SuperGroundAttack.utils.AnimationUtil;
@@ -330,7 +331,7 @@ public class PartTimeListActivity extends BaseActivity
 							onLoad();
 						}
 					}
-				}, 10);
+				}, Constants.XLISTVIEW_TIME);
 			}
 
 			@Override
@@ -360,7 +361,7 @@ public class PartTimeListActivity extends BaseActivity
 							onlyShowToast("无更多数据加载");
 						}
 					}
-				}, 10);
+				}, Constants.XLISTVIEW_TIME);
 			}
 		});
 	}
