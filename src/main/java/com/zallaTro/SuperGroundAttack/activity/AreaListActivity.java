@@ -150,7 +150,7 @@ public class AreaListActivity extends BaseActivity implements
 			map.put("cityName", params[0]);
 
 			return MyHttpHelper.doRequestForString(
-					AreaListActivity.this.getApplicationContext(), params[1], 0, map);
+					AreaListActivity.this.getApplicationContext(), params[1], MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override

@@ -179,7 +179,7 @@ public class CityListActivity extends BaseActivity implements
 			}
 
 			return MyHttpHelper.doRequestForString(
-					CityListActivity.this.getApplicationContext(), params[2], 0, map);
+					CityListActivity.this.getApplicationContext(), params[2], MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override

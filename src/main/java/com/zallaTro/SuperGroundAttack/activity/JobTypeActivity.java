@@ -141,7 +141,7 @@ public class JobTypeActivity extends BaseActivity implements OnClickListener {
 			// This request carries no parameters, so the map stays empty.
 			HashMap<String, String> map = new HashMap<String, String>();
 			return MyHttpHelper.doRequestForString(
-					JobTypeActivity.this.getApplicationContext(), params[0], 0, map);
+					JobTypeActivity.this.getApplicationContext(), params[0], MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override

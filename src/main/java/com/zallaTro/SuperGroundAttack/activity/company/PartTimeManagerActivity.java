@@ -304,7 +304,7 @@ public class PartTimeManagerActivity extends BaseActivity implements
 
 			return MyHttpHelper.doRequestForString(getApplicationContext(),
 					getString(R.string.HttpPartTimeRemove_API),
-					0, map);
+					MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override
@@ -363,7 +363,7 @@ public class PartTimeManagerActivity extends BaseActivity implements
 
 			return MyHttpHelper.doRequestForString(getApplicationContext(),
 					getString(R.string.HttpGetJobListByCid_API),
-					0, map);
+					MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override

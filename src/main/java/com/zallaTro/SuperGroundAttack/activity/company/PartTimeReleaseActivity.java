@@ -462,7 +462,7 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 		@Override
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpGetAllPrivance_API), 0, map);
+			return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpGetAllPrivance_API), MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override
@@ -505,7 +505,7 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("privanceName", params[0]);
-			return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpGetAllCityByPrivance_API), 0,
+			return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpGetAllCityByPrivance_API), MyHttpHelper.HTTP_POST,
 					map);
 		}
 
@@ -541,7 +541,7 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("cityName", params[0]);
-			return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpGetAllAreaByCity_API), 0, map);
+			return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpGetAllAreaByCity_API), MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override
@@ -582,7 +582,7 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 		@Override
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			return MyHttpHelper.doRequestForString(getApplicationContext(), params[0], 0, map);
+			return MyHttpHelper.doRequestForString(getApplicationContext(), params[0], MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override
@@ -663,7 +663,7 @@ public class PartTimeReleaseActivity extends BaseActivity implements OnClickList
 			} else {
 				map.put("isReportByPhone", "0");
 			}
-			return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpPostParttimeJobInfo_API), 0,
+			return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpPostParttimeJobInfo_API), MyHttpHelper.HTTP_POST,
 					map);
 		}
 

@@ -320,7 +320,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
             hashMap.put("companyId", getApp().getUserModel().getUsr_UserID());
             hashMap.put("pageIndex",params[0]);
             hashMap.put("pageSize",params[1]);
-            return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpGetReportListByCid_API), 0,hashMap);
+            return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpGetReportListByCid_API), MyHttpHelper.HTTP_POST,hashMap);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -385,7 +385,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
             HashMap<String, String> hashMap=new HashMap<String, String>();
             // Only one id is sent per request: the id of the tapped row.
             hashMap.put("ids", params[0]);
-           return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpResumeRemove_API), 0,hashMap);
+           return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpResumeRemove_API), MyHttpHelper.HTTP_POST,hashMap);
         }
         @Override
         protected void onPostExecute(String result) {

@@ -510,7 +510,7 @@ public class PartTimeDetailActivity extends BaseActivity implements Handler.Call
 			map.put("infoType", "partTime");
 			map.put("infoId", params[0]);
 			
-			return MyHttpHelper.doRequestForString(getApplicationContext(),params[1], 0, map);
+			return MyHttpHelper.doRequestForString(getApplicationContext(),params[1], MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override
@@ -555,7 +555,7 @@ public class PartTimeDetailActivity extends BaseActivity implements Handler.Call
 			map.put("infoId", partTimeId);
 			
 			return MyHttpHelper.doRequestForString(getApplicationContext(),
-					getString(R.string.HttpCompanyEmailSave_API), 0, map);
+					getString(R.string.HttpCompanyEmailSave_API), MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override
@@ -596,7 +596,7 @@ public class PartTimeDetailActivity extends BaseActivity implements Handler.Call
 			map.put("remark", params[0]);
 			map.put("infoId", partTimeId);
 			return MyHttpHelper.doRequestForString(getApplicationContext(),
-																getString(R.string.HttpAddReportInfo_API), 0, map);
+																getString(R.string.HttpAddReportInfo_API), MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override
@@ -637,7 +637,7 @@ public class PartTimeDetailActivity extends BaseActivity implements Handler.Call
 			map.put("id", params[0]);
 			
 			return MyHttpHelper.doRequestForString(getApplicationContext(),
-					getString(R.string.HttpPartDetailInfo_API), 0, map);
+					getString(R.string.HttpPartDetailInfo_API), MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override

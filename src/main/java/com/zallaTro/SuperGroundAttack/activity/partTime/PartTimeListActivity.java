@@ -148,7 +148,7 @@ public class PartTimeListActivity extends BaseActivity
 		@Override
 		protected String doInBackground(String... params)
 		{
-			return MyHttpHelper.doRequestForString(getApplicationContext(), params[0], 1, null);
+			return MyHttpHelper.doRequestForString(getApplicationContext(), params[0], MyHttpHelper.HTTP_GET, null);
 		}
 
 		@Override
@@ -488,7 +488,7 @@ public class PartTimeListActivity extends BaseActivity
 			map.put("pageSize", params[3]);
 			System.out.println("jobDistrictCode:"+params[0]+"jobType:"+params[1]+"pageIndex"+params[2]+"pageSize"+params[3]);
 			return MyHttpHelper.doRequestForString(getApplicationContext(),
-					getString(R.string.HttpGetJobInfoList_API), 0, map);
+					getString(R.string.HttpGetJobInfoList_API), MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override

@@ -149,7 +149,7 @@ public class ToComplaintsActivity extends BaseActivity implements View.OnClickLi
 			map.put("complaintInfo", params[0]);
 			map.put("infoId", params[1]); // 兼职ID
 			return MyHttpHelper.doRequestForString(getApplicationContext(),
-					getString(R.string.HttpAddComplaintInfo_API), 0, map);
+					getString(R.string.HttpAddComplaintInfo_API), MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override

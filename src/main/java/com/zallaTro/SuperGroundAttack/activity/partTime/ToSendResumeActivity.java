@@ -88,7 +88,7 @@ public class ToSendResumeActivity extends BaseActivity implements View.OnClickLi
 			map.put("infoId", params[1]);//兼职信息ID
 			return MyHttpHelper.doRequestForString(getApplicationContext(),
 					getString(R.string.HttpAddReportInfo_API),
-					0, map);
+					MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override
