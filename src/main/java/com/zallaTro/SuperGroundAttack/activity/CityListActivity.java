@@ -50,7 +50,7 @@ public class CityListActivity extends BaseActivity implements
 	/**
 	 * Which level the list shows: 0 provinces, 1 cities, 2 areas. It only ever moves forward.
 	 */
-	private int click = 0;
+	private int level = 0;
 	private String areaName;
 	private String cityName;
 
@@ -76,25 +76,25 @@ public class CityListActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// click advances only when onPostExecute replaces the rows with the next level's.
+				// level advances only when onPostExecute replaces the rows with the next level's.
 				// Until then the list keeps the previous level's rows.
-				if (click == 0) {
+				if (level == 0) {
 					cityTitle.setText("求职城市");
 					new MyAsyncTaskGetPlacesHttp().execute("2", lists
 							.get(position).getName(), getString(R.string.HttpGetAllCityByPrivance_API));
-				} else if (click == 1) {
+				} else if (level == 1) {
 					cityTitle.setText("求职 区域");
 					new MyAsyncTaskGetPlacesHttp().execute("3", lists
 							.get(position).getName(), getString(R.string.HttpGetAllAreaByCity_API));
 					// Saved now because the next response replaces lists with areas, and the city
 					// row is gone after that.
 					cityName = lists.get(position).getName();
-				} else if (click == 2) {
+				} else if (level == 2) {
 					cityTitle.setText("求职 省份");
 					areaName = lists.get(position).getName();
 
 					returnCityAndArea();
-					// click stays at 2; the activity finishes here.
+					// level stays at 2; the activity finishes here.
 					return;
 				}
 
@@ -190,7 +190,7 @@ public class CityListActivity extends BaseActivity implements
 
 				try {
 					JSONObject obj = new JSONObject(result);
-					// Only "1" replaces the rows and moves click to their level. Otherwise the
+					// Only "1" replaces the rows and moves level to theirs. Otherwise the
 					// server's msg is shown (for a reply that cannot be read, "服务器异常.") and
 					// the current level stays.
 					if (obj.getString("result").equals("1")) {
@@ -199,7 +199,7 @@ public class CityListActivity extends BaseActivity implements
 								obj.getString("data"),
 								new TypeToken<List<DropDownListModel>>() {
 								}.getType()));
-						click = step - 1;
+						level = step - 1;
 					} else {
 						onlyShowToast(obj.getString("msg"));
 					}
