@@ -198,24 +198,24 @@ public class PartTimeManagerActivity extends BaseActivity implements
 
 	class PartTimeManagerAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
-		private List<PartTimeManagerModel> applyLists;
+		private List<PartTimeManagerModel> jobLists;
 
 		public PartTimeManagerAdapter(Context context,
-				List<PartTimeManagerModel> applyLists) {
+				List<PartTimeManagerModel> jobLists) {
 			inflater = LayoutInflater.from(context);
 			// The adapter holds the activity's ptmLists itself, so changes to that list appear
 			// after notifyDataSetChanged.
-			this.applyLists = applyLists;
+			this.jobLists = jobLists;
 		}
 
 		@Override
 		public int getCount() {
-			return applyLists == null ? 0 : applyLists.size();
+			return jobLists == null ? 0 : jobLists.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return applyLists.get(position);
+			return jobLists.get(position);
 		}
 
 		@Override
@@ -244,14 +244,14 @@ public class PartTimeManagerActivity extends BaseActivity implements
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			viewHolder.tvJobTitle.setText(applyLists.get(position)
+			viewHolder.tvJobTitle.setText(jobLists.get(position)
 					.getJobTitle());
 			viewHolder.tvCreateTime.setText(Tool
-					.dataFormate(applyLists.get(position).getCreateTime()));
-			viewHolder.tvTreatment.setText(applyLists.get(position)
+					.dataFormate(jobLists.get(position).getCreateTime()));
+			viewHolder.tvTreatment.setText(jobLists.get(position)
 					.getTreatment());
 			// Any value other than "0" shows the row's delete button.
-			if (applyLists.get(position).getIsDeleted().equals("0")) {
+			if (jobLists.get(position).getIsDeleted().equals("0")) {
 				viewHolder.llDelete.setVisibility(View.GONE);
 			} else {
 				viewHolder.llDelete.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class PartTimeManagerActivity extends BaseActivity implements
 					removeIndex = position;
 					System.out.println(removeIndex+"+_++++++++++++++++++++++");
 					new MyAsyncTaskPartTimeRemoveHttp()
-							.execute(applyLists.get(removeIndex).getId());
+							.execute(jobLists.get(removeIndex).getId());
 				}
 			});
 
