@@ -56,10 +56,10 @@ public class MyHttpHelper {
     	int mConnTimeout = mTimeoutConnection;
     	int mReadTimeout = mTimeoutSocket;
     	
-    	// isNetworkWifi is true for any available network, so this branch runs only when there is
+    	// isNetworkAvailable is true for any available network, so this branch runs only when there is
     	// none. The fallback uses single quotes, shaped like {'<HttpResult>':'-1','msg':'<no
     	// network text>'}.
-    	if (!NetIOUtils.isNetworkWifi(mContext))
+    	if (!NetIOUtils.isNetworkAvailable(mContext))
     		jsonString = "{'"
     				+ mContext.getString(R.string.HttpResult)
     				+ "':'-1','msg':'"
@@ -152,7 +152,7 @@ public class MyHttpHelper {
     		HttpConnectionParams.setSoTimeout(httpParameters, mReadTimeout);
     		DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
     		// 使用系统默认代理
-    		if (!NetIOUtils.isNetworkWifi(mContext)
+    		if (!NetIOUtils.isNetworkAvailable(mContext)
     				&& Proxy.getDefaultHost() != null) {
     			HttpHost httpHost = new HttpHost(Proxy.getDefaultHost(),
     					Proxy.getDefaultPort());

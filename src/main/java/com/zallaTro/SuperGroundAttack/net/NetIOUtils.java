@@ -12,7 +12,7 @@ public class NetIOUtils {
      *  
      * @param context 
      */  
-    public static boolean isNetworkWifi(Context context) {  
+    public static boolean isNetworkAvailable(Context context) {  
         // True for any available active network, mobile included, not only Wi‑Fi; false when no
         // network is active.
         ConnectivityManager cm = (ConnectivityManager) context  
