@@ -871,7 +871,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 			HashMap<String, String> map = new HashMap<String, String>();
 			String resultStr = MyHttpHelper.doRequestForString(
 					getApplicationContext(),
-					getString(R.string.HttpAllProviences_API), 0, map);
+					getString(R.string.HttpAllProviences_API), MyHttpHelper.HTTP_POST, map);
 			return resultStr;
 		}
 
@@ -937,7 +937,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 			map.put("privanceName", params[0]);
 			String resultStr = MyHttpHelper
 					.doRequestForString(getApplicationContext(),
-							getString(R.string.HttpAllCitiesByPro_API), 0, map);
+							getString(R.string.HttpAllCitiesByPro_API), MyHttpHelper.HTTP_POST, map);
 			return resultStr;
 		}
 
@@ -994,7 +994,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 			map.put("cityName", params[0]);
 			String resultStr = MyHttpHelper
 					.doRequestForString(getApplicationContext(),
-							getString(R.string.HttpAllAreasByCity_API), 0, map);
+							getString(R.string.HttpAllAreasByCity_API), MyHttpHelper.HTTP_POST, map);
 			return resultStr;
 		}
 
@@ -1052,7 +1052,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 			map.put("districtcode", params[0]);
 			String resultStr = MyHttpHelper.doRequestForString(
 					getApplicationContext(),
-					getString(R.string.HttpAllSchoolsByArea_API), 0, map);
+					getString(R.string.HttpAllSchoolsByArea_API), MyHttpHelper.HTTP_POST, map);
 			return resultStr;
 		}
 
@@ -1112,7 +1112,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 			map.put("userId", params[0]);
 			String resultStr = MyHttpHelper.doRequestForString(
 					getApplicationContext(),
-					getString(R.string.HttpGetUserEditInfo_API), 0, map);
+					getString(R.string.HttpGetUserEditInfo_API), MyHttpHelper.HTTP_POST, map);
 			return resultStr;
 		}
 
@@ -1278,7 +1278,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 
 			String resultStr = MyHttpHelper.doRequestForString(
 					getApplicationContext(),
-					getString(R.string.HttpPostUserEditInfo_API), 0, map);
+					getString(R.string.HttpPostUserEditInfo_API), MyHttpHelper.HTTP_POST, map);
 			return resultStr;
 		}
 
@@ -1330,7 +1330,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 			Tool.w("上传参数：" + map.toString());
 			String resultStr = MyHttpHelper.doRequestForString(
 					getApplicationContext(),
-					getString(R.string.HttpUploadPicture_API), 0, map);
+					getString(R.string.HttpUploadPicture_API), MyHttpHelper.HTTP_POST, map);
 			return resultStr;
 		}
 

@@ -87,7 +87,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			map.put("retroactionInfo", params[1]);//反馈意见
 			String temp = MyHttpHelper.doRequestForString(getApplicationContext(),
 					getString(R.string.HttpAddRetroactionInfo_API),
-					0, map);
+					MyHttpHelper.HTTP_POST, map);
 			return temp;
 		}
 

@@ -282,7 +282,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			map.put("userType", params[2]);//用户类型
 			String temp = MyHttpHelper.doRequestForString(getApplicationContext(),
 					getString(R.string.HttpLogin_API),
-					0, map);
+					MyHttpHelper.HTTP_POST, map);
 			return temp;
 		}
 

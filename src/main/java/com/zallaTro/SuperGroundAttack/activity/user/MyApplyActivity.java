@@ -382,7 +382,7 @@ public class MyApplyActivity extends BaseActivity {
             String resultStr = MyHttpHelper.doRequestForString(
                     getApplicationContext(),
                     getString(R.string.HttpGetReportInfoList_API),
-                    0, map);
+                    MyHttpHelper.HTTP_POST, map);
 
             return resultStr;
         }
@@ -477,12 +477,12 @@ public class MyApplyActivity extends BaseActivity {
                 resultStr = MyHttpHelper.doRequestForString(
                         getApplicationContext(),
                         getString(R.string.HttpRemoveReportInfoByIds_API),
-                        0, map);
+                        MyHttpHelper.HTTP_POST, map);
             } else {
                 resultStr = MyHttpHelper.doRequestForString(
                         getApplicationContext(),
                         getString(R.string.HttpRemoveReportInfoByIdsCampus_API),
-                        0, map);
+                        MyHttpHelper.HTTP_POST, map);
             }
             return resultStr;
         }

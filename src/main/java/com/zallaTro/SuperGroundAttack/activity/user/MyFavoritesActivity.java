@@ -286,7 +286,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 			map.put("infoType", params[0]);
 			map.put("pageIndex", params[1]);
 			map.put("pageSize", params[2]);
-			return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpGetCollectionInfoList_API), 0, map);
+			return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpGetCollectionInfoList_API), MyHttpHelper.HTTP_POST, map);
 		}
 		@SuppressWarnings("serial")
 		@Override
@@ -344,7 +344,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("ids", params[0]);
-			return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpRemoveCollectionByIds_API), 0, map);
+			return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpRemoveCollectionByIds_API), MyHttpHelper.HTTP_POST, map);
 		}
 		@Override
 		protected void onPostExecute(String result) {
