@@ -53,8 +53,6 @@ public class MyHttpHelper {
     	
     	
     	String jsonString = "";
-    	int mConnTimeout = mTimeoutConnection;
-    	int mReadTimeout = mTimeoutSocket;
     	
     	// isNetworkAvailable is true for any available network, so this branch runs only when there is
     	// none. The fallback uses single quotes, shaped like {'<HttpResult>':'-1','msg':'<no
@@ -68,7 +66,7 @@ public class MyHttpHelper {
     	else {
     		System.out.println("serverUrl==>" + serverUrl+"请求时间--->"+getTime());
     		jsonString = doRequestForString(mContext, serverUrl,
-    				remoteType,hashMap, mConnTimeout, mReadTimeout);
+    				remoteType,hashMap, mTimeoutConnection, mTimeoutSocket);
     	}
 		return jsonString;
     }
@@ -176,8 +174,7 @@ public class MyHttpHelper {
     	} catch (Exception e1) {
     		// Any failure, including a timeout, leaves jsonString null.
     		if (e1 != null && e1.getMessage() != null) {
-    			String msg = e1.getMessage();
-    			System.out.println("Exception==>" + msg);
+    			System.out.println("Exception==>" + e1.getMessage());
     		}
     	}
     	return jsonString;

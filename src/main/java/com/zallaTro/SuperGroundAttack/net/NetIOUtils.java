@@ -36,9 +36,7 @@ public class NetIOUtils {
     		return false;
     	
     	// Only CONNECTED counts; CONNECTING, SUSPENDED and other states return false.
-    	boolean mobile =  State.CONNECTED == info.getState();
-        
-    	return mobile;
+    	return State.CONNECTED == info.getState();
     }
     
     
@@ -56,9 +54,7 @@ public class NetIOUtils {
     		return false;
     	
     	// Same rule as the mobile check: only the CONNECTED state counts as a Wi‑Fi link.
-    	boolean wifi =  State.CONNECTED == info.getState();
-        
-    	return wifi;
+    	return State.CONNECTED == info.getState();
     	
     }
 

@@ -869,10 +869,9 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 		@Override
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			String resultStr = MyHttpHelper.doRequestForString(
+			return MyHttpHelper.doRequestForString(
 					getApplicationContext(),
 					getString(R.string.HttpAllProviences_API), MyHttpHelper.HTTP_POST, map);
-			return resultStr;
 		}
 
 		@Override
@@ -935,10 +934,9 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("privanceName", params[0]);
-			String resultStr = MyHttpHelper
+			return MyHttpHelper
 					.doRequestForString(getApplicationContext(),
 							getString(R.string.HttpAllCitiesByPro_API), MyHttpHelper.HTTP_POST, map);
-			return resultStr;
 		}
 
 		@Override
@@ -992,10 +990,9 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("cityName", params[0]);
-			String resultStr = MyHttpHelper
+			return MyHttpHelper
 					.doRequestForString(getApplicationContext(),
 							getString(R.string.HttpAllAreasByCity_API), MyHttpHelper.HTTP_POST, map);
-			return resultStr;
 		}
 
 		@Override
@@ -1050,10 +1047,9 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("districtcode", params[0]);
-			String resultStr = MyHttpHelper.doRequestForString(
+			return MyHttpHelper.doRequestForString(
 					getApplicationContext(),
 					getString(R.string.HttpAllSchoolsByArea_API), MyHttpHelper.HTTP_POST, map);
-			return resultStr;
 		}
 
 		@Override
@@ -1110,10 +1106,9 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("userId", params[0]);
-			String resultStr = MyHttpHelper.doRequestForString(
+			return MyHttpHelper.doRequestForString(
 					getApplicationContext(),
 					getString(R.string.HttpGetUserEditInfo_API), MyHttpHelper.HTTP_POST, map);
-			return resultStr;
 		}
 
 		@Override
@@ -1276,10 +1271,9 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 			map.put("alipayCount", et_zhifu.getText().toString());
 			map.put("userAlia", et_nickname.getText().toString());
 
-			String resultStr = MyHttpHelper.doRequestForString(
+			return MyHttpHelper.doRequestForString(
 					getApplicationContext(),
 					getString(R.string.HttpPostUserEditInfo_API), MyHttpHelper.HTTP_POST, map);
-			return resultStr;
 		}
 
 		@Override
@@ -1328,10 +1322,9 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 			map.put("pictureinfo", params[0]);
 			// The whole parameter map, including the Base64 image, is written to the log.
 			Tool.w("上传参数：" + map.toString());
-			String resultStr = MyHttpHelper.doRequestForString(
+			return MyHttpHelper.doRequestForString(
 					getApplicationContext(),
 					getString(R.string.HttpUploadPicture_API), MyHttpHelper.HTTP_POST, map);
-			return resultStr;
 		}
 
 		@Override

@@ -85,10 +85,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			map.put("userName", getApp().getUserModel().getUsr_UserName());//用户名
 			map.put("userEmailAddress", params[0]);///邮箱地址
 			map.put("retroactionInfo", params[1]);//反馈意见
-			String temp = MyHttpHelper.doRequestForString(getApplicationContext(),
+			return MyHttpHelper.doRequestForString(getApplicationContext(),
 					getString(R.string.HttpAddRetroactionInfo_API),
 					MyHttpHelper.HTTP_POST, map);
-			return temp;
 		}
 
 		@Override

@@ -280,10 +280,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			map.put("userName", params[0]);//用户名
 			map.put("password", params[1]);//密码			
 			map.put("userType", params[2]);//用户类型
-			String temp = MyHttpHelper.doRequestForString(getApplicationContext(),
+			return MyHttpHelper.doRequestForString(getApplicationContext(),
 					getString(R.string.HttpLogin_API),
 					MyHttpHelper.HTTP_POST, map);
-			return temp;
 		}
 
 		@Override

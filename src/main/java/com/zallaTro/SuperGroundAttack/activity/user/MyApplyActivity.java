@@ -379,12 +379,10 @@ public class MyApplyActivity extends BaseActivity {
             // execute().
             map.put("pageSize", params[1]);
 
-            String resultStr = MyHttpHelper.doRequestForString(
+            return MyHttpHelper.doRequestForString(
                     getApplicationContext(),
                     getString(R.string.HttpGetReportInfoList_API),
                     MyHttpHelper.HTTP_POST, map);
-
-            return resultStr;
         }
 
         @Override
