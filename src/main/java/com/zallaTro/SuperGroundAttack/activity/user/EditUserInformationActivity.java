@@ -209,7 +209,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setAbContentView(R.layout.activity_edituserinformation);
-		AbViewUtil.scaleContentView((ViewGroup) rootView);
+		AbViewUtil.scaleContentView(rootView);
 
 		initView();
 	}
@@ -883,7 +883,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 					// A "result" of "1" means success. Any other value shows the server's "msg".
 					if (obj.getString("result").equals("1")) {
 						allProviences.clear();
-						allProviences.addAll((List<UserInfoAreas>) getGson()
+						allProviences.addAll(getGson()
 								.fromJson(
 										obj.getString("data"),
 										new TypeToken<List<UserInfoAreas>>() {
@@ -948,7 +948,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 					if (obj.getString("result").equals("1")) {
 						allCities.clear();
 						allCities
-								.addAll((List<UserInfoAreas>) getGson()
+								.addAll(getGson()
 										.fromJson(
 												obj.getString("data"),
 												new TypeToken<List<UserInfoAreas>>() {
@@ -1003,7 +1003,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 					JSONObject obj = new JSONObject(result);
 					if (obj.getString("result").equals("1")) {
 						allAreas.clear();
-						allAreas.addAll((List<UserInfoAreas>) getGson()
+						allAreas.addAll(getGson()
 								.fromJson(
 										obj.getString("data"),
 										new TypeToken<List<UserInfoAreas>>() {
@@ -1060,7 +1060,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 					JSONObject obj = new JSONObject(result);
 					if (obj.getString("result").equals("1")) {
 						allSchools.clear();
-						allSchools.addAll((List<UserInfoAreas>) getGson()
+						allSchools.addAll(getGson()
 								.fromJson(
 										obj.getString("data"),
 										new TypeToken<List<UserInfoAreas>>() {
@@ -1121,7 +1121,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 						// userInfo is cleared and refilled in place, so the other tasks see the
 						// new entries through the same list.
 						userInfo.clear();
-						userInfo.addAll((List<UserInfo>) getGson().fromJson(
+						userInfo.addAll(getGson().fromJson(
 								obj.getString("data"),
 								new TypeToken<List<UserInfo>>() {
 								}.getType()));

@@ -37,7 +37,6 @@ import com.gotye.api.GotyeUser;
 import com.gotye.api.listener.LoginListener;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -190,7 +189,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		Log.d("login", "state="+state);
 		List<UserModel> userLists=new ArrayList<UserModel>();
 		userLists.clear();
-		userLists.addAll((Collection<? extends UserModel>) getGson().fromJson(msg,new TypeToken<List<UserModel>>(){}.getType()));
+		userLists.addAll(getGson().fromJson(msg,new TypeToken<List<UserModel>>(){}.getType()));
 		AppContext.getInstance().setTempUserModel(userLists.get(0));//存这个值其实是为了读取这个值
 		
 		String loginName=GotyeAPI.getInstance().getLoginUser().getName();

@@ -301,7 +301,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 						if(currentPage == 1){
 							applyLists.clear();
 						}
-						applyLists.addAll((List<MyApplyModel>)getGson().fromJson(obj.getString("data"), new TypeToken<List<MyApplyModel>>(){}.getType()));
+						applyLists.addAll(getGson().fromJson(obj.getString("data"), new TypeToken<List<MyApplyModel>>(){}.getType()));
 						if(tv_delete.getText().toString().trim().equals("取消")){	//删除状态下（如删除后重新请求第一页）新数据同样标记
 							for(int i=0;i<applyLists.size();i++){
 								applyLists.get(i).setIsDeleted("1");
