@@ -23,12 +23,14 @@ import com.zallaTro.SuperGroundAttack.BaseActivity;
 import com.zallaTro.SuperGroundAttack.R;
 import com.zallaTro.SuperGroundAttack.activity.campusAgent.CampusAgentDetailActivity;
 import com.zallaTro.SuperGroundAttack.activity.partTime.PartTimeDetailActivity;
+import com.zallaTro.SuperGroundAttack.app.Constants;
 import com.zallaTro.SuperGroundAttack.bean.MyApplyModel;
 import com.zallaTro.SuperGroundAttack.net.MyHttpHelper;
 import com.zallaTro.SuperGroundAttack.utils.AnimationUtil;
 import com.zallaTro.SuperGroundAttack.utils.ProgressUtil;
 import com.zallaTro.SuperGroundAttack.utils.Tool;
 import com.zallaTro.SuperGroundAttack.widget.listview.XListView;
+import com.zallaTro.SuperGroundAttack.widget.listview.XListViewFooter;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -211,7 +213,7 @@ public class MyApplyActivity extends BaseActivity {
                             onLoad();
                         }
                     }
-                }, 10);
+                }, Constants.XLISTVIEW_TIME);
             }
 
             @Override
@@ -245,7 +247,7 @@ public class MyApplyActivity extends BaseActivity {
                             onlyShowToast("无更多数据加载");
                         }
                     }
-                }, 10);
+                }, Constants.XLISTVIEW_TIME);
             }
         });
     }
@@ -266,9 +268,9 @@ public class MyApplyActivity extends BaseActivity {
         // The footer gets state 1 when the list is taller than AbAppConfig.UI_HEIGHT, otherwise
         // state 0.
         if (myApplyData.getHeight() > AbAppConfig.UI_HEIGHT) {
-            myApplyData.getmFooterView().setState(1);
+            myApplyData.getmFooterView().setState(XListViewFooter.STATE_READY);
         } else {
-            myApplyData.getmFooterView().setState(0);
+            myApplyData.getmFooterView().setState(XListViewFooter.STATE_NORMAL);
         }
     }
 

@@ -21,12 +21,14 @@ import com.zallaTro.SuperGroundAttack.BaseActivity;
 import com.zallaTro.SuperGroundAttack.R;
 import com.zallaTro.SuperGroundAttack.activity.groundAttackForum.GroundAttackForumDetailActivity;
 import com.zallaTro.SuperGroundAttack.activity.partTime.PartTimeDetailActivity;
+import com.zallaTro.SuperGroundAttack.app.Constants;
 import com.zallaTro.SuperGroundAttack.bean.MyApplyModel;
 import com.zallaTro.SuperGroundAttack.net.MyHttpHelper;
 import com.zallaTro.SuperGroundAttack.utils.AnimationUtil;
 import com.zallaTro.SuperGroundAttack.utils.ProgressUtil;
 import com.zallaTro.SuperGroundAttack.utils.Tool;
 import com.zallaTro.SuperGroundAttack.widget.listview.XListView;
+import com.zallaTro.SuperGroundAttack.widget.listview.XListViewFooter;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -126,7 +128,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 						toReqGetCollectionData();
 						onLoad();
 					}
-				}, 10);
+				}, Constants.XLISTVIEW_TIME);
 			}
 
 			@Override
@@ -148,7 +150,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 							onlyShowToast("无更多数据加载");
 						}
 					}
-				}, 10);
+				}, Constants.XLISTVIEW_TIME);
 			}
 
 		});
@@ -172,9 +174,9 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 	
 	private void doListView() {
 		if (myFavoritesData.getHeight() > AbAppConfig.UI_HEIGHT) {
-			myFavoritesData.getmFooterView().setState(1);
+			myFavoritesData.getmFooterView().setState(XListViewFooter.STATE_READY);
 		} else {
-			myFavoritesData.getmFooterView().setState(0);
+			myFavoritesData.getmFooterView().setState(XListViewFooter.STATE_NORMAL);
 		}
 	}
 	
