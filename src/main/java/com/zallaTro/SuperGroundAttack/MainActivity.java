@@ -19,6 +19,7 @@ import com.ab.util.AbViewUtil;
 import com.ab.view.ioc.AbIocView;
 import com.zallaTro.SuperGroundAttack.activity.company.EditCompanyActivity;
 import com.zallaTro.SuperGroundAttack.activity.user.LoginActivity;
+import com.zallaTro.SuperGroundAttack.app.Constants;
 import com.zallaTro.SuperGroundAttack.fragment.CompanyFragment;
 import com.zallaTro.SuperGroundAttack.fragment.HomeFragment;
 import com.zallaTro.SuperGroundAttack.fragment.LetterFragment;
@@ -219,13 +220,13 @@ public class MainActivity extends BaseActivity implements  NotifyListener{
 			userFragment = new UserFragment();
 			companyFragment = new CompanyFragment();
 			//导入首页
-			setCurTab(0);
+			setCurTab(Constants.BAR_HOME_INDEX);
 			
 			//设定提示信息
 			badgeView = new BadgeView(this, letterIcon); 
 	        // The badge is anchored to the letters icon. Calling show then hide leaves it hidden
 	        // until updateUnReadTip decides.
-	        badgeView.setBadgePosition(2);
+	        badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 	        badgeView.show();
 	        badgeView.hide();
 			
@@ -238,13 +239,13 @@ public class MainActivity extends BaseActivity implements  NotifyListener{
 				// Compares by identity against the injected tab layouts; a click on any other view
 				// changes no tab.
 				if(v==homeLayout){
-					setCurTab(0);
+					setCurTab(Constants.BAR_HOME_INDEX);
 				}else if(v == letterLayout){
-					setCurTab(1);
+					setCurTab(Constants.BAR_LETTER_INDEX);
 				}else if(v==siteLayout){
-					setCurTab(2);
+					setCurTab(Constants.BAR_SITE_INDEX);
 				}else if(v==userCenterLayout){
-					setCurTab(3);
+					setCurTab(Constants.BAR_USER_CENTER_INDEX);
 				}
 				// The badge is refreshed after every tab click, including clicks that were
 				// refused.
@@ -258,9 +259,9 @@ public class MainActivity extends BaseActivity implements  NotifyListener{
 		 */
 		public void setCurTab(int index) {
 			switch(index) {
-				case 0:
-					if(curTabIndex != 0){
-						curTabIndex = 0;
+				case Constants.BAR_HOME_INDEX:
+					if(curTabIndex != Constants.BAR_HOME_INDEX){
+						curTabIndex = Constants.BAR_HOME_INDEX;
 						//先清空状态
 						clearTabState();
 						homeIcon.setImageResource(R.drawable.icon_home_page_s);
@@ -271,13 +272,13 @@ public class MainActivity extends BaseActivity implements  NotifyListener{
 						ft.commit();
 					}
 					break;
-				case 1:
-					if(1 != curTabIndex){
+				case Constants.BAR_LETTER_INDEX:
+					if(Constants.BAR_LETTER_INDEX != curTabIndex){
 						if(getApp().isLogin()){
 							// Only personal accounts (type "1") may open letters. curTabIndex is
 							// left unchanged on refusal, so a later tap checks again.
 							if(AppContext.getInstance().getUserModel().getUsr_UserType().equals("1")){
-								curTabIndex = 1;
+								curTabIndex = Constants.BAR_LETTER_INDEX;
 								//先清空状态
 								clearTabState();
 								letterIcon.setImageResource(R.drawable.icon_letter_s);
@@ -295,10 +296,10 @@ public class MainActivity extends BaseActivity implements  NotifyListener{
 						}
 					}
 					break;
-				case 2:
+				case Constants.BAR_SITE_INDEX:
 					// Tab 2 never changes curTabIndex or the content; it only shows a message or
 					// sends the user to log in.
-					if(2 != curTabIndex){
+					if(Constants.BAR_SITE_INDEX != curTabIndex){
 						if(getApp().isLogin()){
 							if(AppContext.getInstance().getUserModel().getUsr_UserType().equals("1")){
 								//个人用户
@@ -313,9 +314,9 @@ public class MainActivity extends BaseActivity implements  NotifyListener{
 						}
 					}
 					break;
-				case 3:
-					if(3 != curTabIndex){
-						curTabIndex = 3;
+				case Constants.BAR_USER_CENTER_INDEX:
+					if(Constants.BAR_USER_CENTER_INDEX != curTabIndex){
+						curTabIndex = Constants.BAR_USER_CENTER_INDEX;
 						//先清空状态
 						clearTabState();
 						userCenterIcon.setImageResource(R.drawable.icon_user_s);
