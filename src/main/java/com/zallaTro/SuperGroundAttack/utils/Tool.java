@@ -22,7 +22,7 @@ public class Tool {
 	}
 
 	/** 读取图片文件，返回其 Base64 文本（不换行）；读不到时返回 null */
-	public static String getImgeHexBase64String(String path) {
+	public static String getImageBase64String(String path) {
 		File file = new File(path);
 		byte[] bs = new byte[(int) file.length()];
 		try {

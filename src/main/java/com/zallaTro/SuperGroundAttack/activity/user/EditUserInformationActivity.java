@@ -1421,7 +1421,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 		} else {
 			// The cropped file is sent as a Base64 string in the "pictureinfo" parameter. The same
 			// local file is then pushed to the chat server.
-			String topicContent = Tool.getImgeHexBase64String(protraitPath);
+			String topicContent = Tool.getImageBase64String(protraitPath);
 			MyAsyncTaskUploadPictureHttp myAsyncTaskUploadPictureHttp = new MyAsyncTaskUploadPictureHttp();
 			myAsyncTaskUploadPictureHttp.execute(topicContent);
 			//用户icon上传至聊天服务器
