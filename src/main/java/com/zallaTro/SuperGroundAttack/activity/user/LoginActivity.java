@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			userPwd.setFocusable(true);
 			userPwd.requestFocus();
 		} else {
-			new MyAsyncTaskReqKeyHttp().execute(userName,userPassword,userType);
+			new MyAsyncTaskLoginHttp().execute(userName,userPassword,userType);
 		}
 	}
 	
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	class MyAsyncTaskReqKeyHttp extends AsyncTask<String, String, String> {
+	class MyAsyncTaskLoginHttp extends AsyncTask<String, String, String> {
 
 		@Override
 		protected void onPreExecute() {
