@@ -29,9 +29,9 @@ import com.zallaTro.SuperGroundAttack.utils.ToastHelper;
 public class SetAPPActivity extends BaseActivity {
 	
 	@AbIocView(id = R.id.slideSwitch2)
-	private ToggleButton slideSwitch2;//声音
+	private ToggleButton soundSwitch;//声音
 	@AbIocView(id = R.id.slideSwitch3)
-	private ToggleButton slideSwitch3;//震动
+	private ToggleButton vibrationSwitch;//震动
 	// 声音 
 	private AudioManager audioM;
 	// 震动
@@ -67,7 +67,7 @@ public class SetAPPActivity extends BaseActivity {
 			initToggleButton();
 			
 			// 声音设置
-			slideSwitch2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -86,7 +86,7 @@ public class SetAPPActivity extends BaseActivity {
 			});
 
 			// 震动设置
-			slideSwitch3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			vibrationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
 				public void onCheckedChanged(CompoundButton arg0,
@@ -121,22 +121,22 @@ public class SetAPPActivity extends BaseActivity {
 			String isVibrator = SpUtil.getStringSharedPerference(this, "SET_APP", "IS_VIBRATOR");
 			if(!TextUtils.isEmpty(isVibrator)){
 				if(isVibrator.equals("1")){
-					slideSwitch3.setChecked(true);
+					vibrationSwitch.setChecked(true);
 				}else{
-					slideSwitch3.setChecked(false);
+					vibrationSwitch.setChecked(false);
 				}
 			}else{
-				slideSwitch3.setChecked(true);
+				vibrationSwitch.setChecked(true);
 			}
 			String isAudio = SpUtil.getStringSharedPerference(this, "SET_APP", "IS_AUDIO");
 			if(!TextUtils.isEmpty(isAudio)){
 				if(isAudio.equals("1")){
-					slideSwitch2.setChecked(true);
+					soundSwitch.setChecked(true);
 				}else{
-					slideSwitch2.setChecked(false);
+					soundSwitch.setChecked(false);
 				}
 			}else{
-				slideSwitch2.setChecked(true);
+				soundSwitch.setChecked(true);
 			}
 		}
 }
