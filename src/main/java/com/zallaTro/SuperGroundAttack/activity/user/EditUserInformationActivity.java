@@ -192,14 +192,11 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 		@Override
 		public void handleMessage(Message msg) {
 			if (userInfo != null && userInfo.size() > 0) {
-				MyAsyncTaskAllCitiesByProHttp myAsyncTaskAllCitiesByProHttp = new MyAsyncTaskAllCitiesByProHttp();
-				myAsyncTaskAllCitiesByProHttp.execute(userInfo.get(0)
+				new MyAsyncTaskAllCitiesByProHttp().execute(userInfo.get(0)
 						.getUsr_provinceName());
-				MyAsyncTaskAllAreasByCityHttp myAsyncTaskAllAreasByCityHttp = new MyAsyncTaskAllAreasByCityHttp();
-				myAsyncTaskAllAreasByCityHttp.execute(userInfo.get(0)
+				new MyAsyncTaskAllAreasByCityHttp().execute(userInfo.get(0)
 						.getUsr_CityName());
-				MyAsyncTaskAllSchoolsHttp myAsyncTaskAllSchoolsHttp = new MyAsyncTaskAllSchoolsHttp();
-				myAsyncTaskAllSchoolsHttp.execute(userInfo.get(0)
+				new MyAsyncTaskAllSchoolsHttp().execute(userInfo.get(0)
 						.getUsr_DistrictName());
 			}
 		}
@@ -240,11 +237,9 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 		System.out.println("------加载路径修改用户信息editUri-----" + editUri);
 		addWebViewEvent(editUri);
 
-		MyAsyncTaskAllProviencesHttp myAsyncTaskAllProviencesHttp = new MyAsyncTaskAllProviencesHttp();
-		myAsyncTaskAllProviencesHttp.execute();
+		new MyAsyncTaskAllProviencesHttp().execute();
 		// 获取用户填写的信息
-		MyAsyncTaskGetUserInfoHttp myAsyncTaskGetUserInfoHttp = new MyAsyncTaskGetUserInfoHttp();
-		myAsyncTaskGetUserInfoHttp
+		new MyAsyncTaskGetUserInfoHttp()
 				.execute(getApp().getUserModel().getUsr_UserID());
 		// 填写信息初始化设置
 		initEditInfo();
@@ -253,8 +248,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 	@SuppressWarnings("deprecation")
 	private void initEditInfo() {
 		// 获取所有地区
-		MyAsyncTaskAllProviencesHttp myAsyncTaskAllProviencesHttp = new MyAsyncTaskAllProviencesHttp();
-		myAsyncTaskAllProviencesHttp.execute();
+		new MyAsyncTaskAllProviencesHttp().execute();
 		proListView = new ListView(this);
 		cityListView = new ListView(this);
 		areaListView = new ListView(this);
@@ -284,8 +278,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 					mArea = new UserInfoAreas();
 					mSchool = new UserInfoAreas();
 					// 获取省下市的地区
-					MyAsyncTaskAllCitiesByProHttp myAsyncTaskAllCitiesByProHttp = new MyAsyncTaskAllCitiesByProHttp();
-					myAsyncTaskAllCitiesByProHttp.execute(mProvience.getName());
+					new MyAsyncTaskAllCitiesByProHttp().execute(mProvience.getName());
 				}
 				if (window.isShowing()) {
 					window.dismiss();
@@ -311,8 +304,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 					mArea = new UserInfoAreas();
 					mSchool = new UserInfoAreas();
 					// 根据选择的市获取地区
-					MyAsyncTaskAllAreasByCityHttp myAsyncTaskAllAreasByCityHttp = new MyAsyncTaskAllAreasByCityHttp();
-					myAsyncTaskAllAreasByCityHttp.execute(mCity.getName());
+					new MyAsyncTaskAllAreasByCityHttp().execute(mCity.getName());
 				}
 				if (showCity.isShowing()) {
 					showCity.dismiss();
@@ -335,8 +327,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 					allSchools.clear();
 					mSchool = new UserInfoAreas();
 					// 根据选择的地区获取学校
-					MyAsyncTaskAllSchoolsHttp myAsyncTaskAllSchoolsHttp = new MyAsyncTaskAllSchoolsHttp();
-					myAsyncTaskAllSchoolsHttp.execute(mArea.getName());
+					new MyAsyncTaskAllSchoolsHttp().execute(mArea.getName());
 				}
 				if (showArea.isShowing()) {
 					showArea.dismiss();
@@ -507,8 +498,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 				if (loading) {
 					onlyShowToast(" 正在提交。。。");
 				} else {
-					MyAsyncTaskPostUserInfoHttp myAsyncTaskPostUserInfoHttp = new MyAsyncTaskPostUserInfoHttp();
-					myAsyncTaskPostUserInfoHttp.execute();
+					new MyAsyncTaskPostUserInfoHttp().execute();
 					// 用户昵称同步到聊天服务器
 					uploadNickNameToServer(et_nickname.getText().toString());
 					
@@ -1421,9 +1411,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 		} else {
 			// The cropped file is sent as a Base64 string in the "pictureinfo" parameter. The same
 			// local file is then pushed to the chat server.
-			String topicContent = Tool.getImageBase64String(protraitPath);
-			MyAsyncTaskUploadPictureHttp myAsyncTaskUploadPictureHttp = new MyAsyncTaskUploadPictureHttp();
-			myAsyncTaskUploadPictureHttp.execute(topicContent);
+			new MyAsyncTaskUploadPictureHttp().execute(Tool.getImageBase64String(protraitPath));
 			//用户icon上传至聊天服务器
 			uploadPicToServer(protraitPath);
 		}
