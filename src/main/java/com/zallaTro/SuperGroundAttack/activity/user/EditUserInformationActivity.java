@@ -264,9 +264,8 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (allProviences != null) {
-					UserInfoAreas temp = allProviences.get(position);
-					mProvience = temp;
-					et_province.setText(temp.getName());
+					mProvience = allProviences.get(position);
+					et_province.setText(mProvience.getName());
 					et_city.setText("地市");
 					et_area.setText("区域");
 					et_school.setText("");
@@ -293,9 +292,8 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (allCities != null) {
-					UserInfoAreas temp = allCities.get(position);
-					mCity = temp;
-					et_city.setText(temp.getName());
+					mCity = allCities.get(position);
+					et_city.setText(mCity.getName());
 					et_area.setText("区域");
 					et_school.setText("");
 					// 清空原有
@@ -319,9 +317,8 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (allAreas != null) {
-					UserInfoAreas temp = allAreas.get(position);
-					mArea = temp;
-					et_area.setText(temp.getName());
+					mArea = allAreas.get(position);
+					et_area.setText(mArea.getName());
 					et_school.setText("");
 					// 清空原有
 					allSchools.clear();
@@ -341,9 +338,8 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (allSchools != null) {
-					UserInfoAreas temp = allSchools.get(position);
-					mSchool = temp;
-					et_school.setText(temp.getName());
+					mSchool = allSchools.get(position);
+					et_school.setText(mSchool.getName());
 				}
 				if (showSchool.isShowing()) {
 					showSchool.dismiss();
