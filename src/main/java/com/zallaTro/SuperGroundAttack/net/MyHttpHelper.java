@@ -53,13 +53,11 @@ public class MyHttpHelper {
     	
     	
     	String jsonString = "";
-    	int mConnTimeout = mTimeoutConnection;
-    	int mReadTimeout = mTimeoutSocket;
     	
-    	// isNetworkWifi is true for any available network, so this branch runs only when there is
+    	// isNetworkAvailable is true for any available network, so this branch runs only when there is
     	// none. The fallback uses single quotes, shaped like {'<HttpResult>':'-1','msg':'<no
     	// network text>'}.
-    	if (!NetIOUtils.isNetworkWifi(mContext))
+    	if (!NetIOUtils.isNetworkAvailable(mContext))
     		jsonString = "{'"
     				+ mContext.getString(R.string.HttpResult)
     				+ "':'-1','msg':'"
@@ -68,7 +66,7 @@ public class MyHttpHelper {
     	else {
     		System.out.println("serverUrl==>" + serverUrl+"请求时间--->"+getTime());
     		jsonString = doRequestForString(mContext, serverUrl,
-    				remoteType,hashMap, mConnTimeout, mReadTimeout);
+    				remoteType,hashMap, mTimeoutConnection, mTimeoutSocket);
     	}
 		return jsonString;
     }
@@ -152,7 +150,7 @@ public class MyHttpHelper {
     		HttpConnectionParams.setSoTimeout(httpParameters, mReadTimeout);
     		DefaultHttpClient httpclient = new DefaultHttpClient(httpParameters);
     		// 使用系统默认代理
-    		if (!NetIOUtils.isNetworkWifi(mContext)
+    		if (!NetIOUtils.isNetworkAvailable(mContext)
     				&& Proxy.getDefaultHost() != null) {
     			HttpHost httpHost = new HttpHost(Proxy.getDefaultHost(),
     					Proxy.getDefaultPort());
@@ -176,8 +174,7 @@ public class MyHttpHelper {
     	} catch (Exception e1) {
     		// Any failure, including a timeout, leaves jsonString null.
     		if (e1 != null && e1.getMessage() != null) {
-    			String msg = e1.getMessage();
-    			System.out.println("Exception==>" + msg);
+    			System.out.println("Exception==>" + e1.getMessage());
     		}
     	}
     	return jsonString;

@@ -192,14 +192,11 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 		@Override
 		public void handleMessage(Message msg) {
 			if (userInfo != null && userInfo.size() > 0) {
-				MyAsyncTaskAllCitiesByProHttp myAsyncTaskAllCitiesByProHttp = new MyAsyncTaskAllCitiesByProHttp();
-				myAsyncTaskAllCitiesByProHttp.execute(userInfo.get(0)
+				new MyAsyncTaskAllCitiesByProHttp().execute(userInfo.get(0)
 						.getUsr_provinceName());
-				MyAsyncTaskAllAreasByCityHttp myAsyncTaskAllAreasByCityHttp = new MyAsyncTaskAllAreasByCityHttp();
-				myAsyncTaskAllAreasByCityHttp.execute(userInfo.get(0)
+				new MyAsyncTaskAllAreasByCityHttp().execute(userInfo.get(0)
 						.getUsr_CityName());
-				MyAsyncTaskAllSchoolsHttp myAsyncTaskAllSchoolsHttp = new MyAsyncTaskAllSchoolsHttp();
-				myAsyncTaskAllSchoolsHttp.execute(userInfo.get(0)
+				new MyAsyncTaskAllSchoolsHttp().execute(userInfo.get(0)
 						.getUsr_DistrictName());
 			}
 		}
@@ -209,7 +206,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setAbContentView(R.layout.activity_edituserinformation);
-		AbViewUtil.scaleContentView((ViewGroup) rootView);
+		AbViewUtil.scaleContentView(rootView);
 
 		initView();
 	}
@@ -240,11 +237,9 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 		System.out.println("------加载路径修改用户信息editUri-----" + editUri);
 		addWebViewEvent(editUri);
 
-		MyAsyncTaskAllProviencesHttp myAsyncTaskAllProviencesHttp = new MyAsyncTaskAllProviencesHttp();
-		myAsyncTaskAllProviencesHttp.execute();
+		new MyAsyncTaskAllProviencesHttp().execute();
 		// 获取用户填写的信息
-		MyAsyncTaskGetUserInfoHttp myAsyncTaskGetUserInfoHttp = new MyAsyncTaskGetUserInfoHttp();
-		myAsyncTaskGetUserInfoHttp
+		new MyAsyncTaskGetUserInfoHttp()
 				.execute(getApp().getUserModel().getUsr_UserID());
 		// 填写信息初始化设置
 		initEditInfo();
@@ -253,8 +248,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 	@SuppressWarnings("deprecation")
 	private void initEditInfo() {
 		// 获取所有地区
-		MyAsyncTaskAllProviencesHttp myAsyncTaskAllProviencesHttp = new MyAsyncTaskAllProviencesHttp();
-		myAsyncTaskAllProviencesHttp.execute();
+		new MyAsyncTaskAllProviencesHttp().execute();
 		proListView = new ListView(this);
 		cityListView = new ListView(this);
 		areaListView = new ListView(this);
@@ -270,9 +264,8 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (allProviences != null) {
-					UserInfoAreas temp = allProviences.get(position);
-					mProvience = temp;
-					et_province.setText(temp.getName());
+					mProvience = allProviences.get(position);
+					et_province.setText(mProvience.getName());
 					et_city.setText("地市");
 					et_area.setText("区域");
 					et_school.setText("");
@@ -284,8 +277,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 					mArea = new UserInfoAreas();
 					mSchool = new UserInfoAreas();
 					// 获取省下市的地区
-					MyAsyncTaskAllCitiesByProHttp myAsyncTaskAllCitiesByProHttp = new MyAsyncTaskAllCitiesByProHttp();
-					myAsyncTaskAllCitiesByProHttp.execute(mProvience.getName());
+					new MyAsyncTaskAllCitiesByProHttp().execute(mProvience.getName());
 				}
 				if (window.isShowing()) {
 					window.dismiss();
@@ -300,9 +292,8 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (allCities != null) {
-					UserInfoAreas temp = allCities.get(position);
-					mCity = temp;
-					et_city.setText(temp.getName());
+					mCity = allCities.get(position);
+					et_city.setText(mCity.getName());
 					et_area.setText("区域");
 					et_school.setText("");
 					// 清空原有
@@ -311,8 +302,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 					mArea = new UserInfoAreas();
 					mSchool = new UserInfoAreas();
 					// 根据选择的市获取地区
-					MyAsyncTaskAllAreasByCityHttp myAsyncTaskAllAreasByCityHttp = new MyAsyncTaskAllAreasByCityHttp();
-					myAsyncTaskAllAreasByCityHttp.execute(mCity.getName());
+					new MyAsyncTaskAllAreasByCityHttp().execute(mCity.getName());
 				}
 				if (showCity.isShowing()) {
 					showCity.dismiss();
@@ -327,16 +317,14 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (allAreas != null) {
-					UserInfoAreas temp = allAreas.get(position);
-					mArea = temp;
-					et_area.setText(temp.getName());
+					mArea = allAreas.get(position);
+					et_area.setText(mArea.getName());
 					et_school.setText("");
 					// 清空原有
 					allSchools.clear();
 					mSchool = new UserInfoAreas();
 					// 根据选择的地区获取学校
-					MyAsyncTaskAllSchoolsHttp myAsyncTaskAllSchoolsHttp = new MyAsyncTaskAllSchoolsHttp();
-					myAsyncTaskAllSchoolsHttp.execute(mArea.getName());
+					new MyAsyncTaskAllSchoolsHttp().execute(mArea.getName());
 				}
 				if (showArea.isShowing()) {
 					showArea.dismiss();
@@ -350,9 +338,8 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (allSchools != null) {
-					UserInfoAreas temp = allSchools.get(position);
-					mSchool = temp;
-					et_school.setText(temp.getName());
+					mSchool = allSchools.get(position);
+					et_school.setText(mSchool.getName());
 				}
 				if (showSchool.isShowing()) {
 					showSchool.dismiss();
@@ -507,8 +494,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 				if (loading) {
 					onlyShowToast(" 正在提交。。。");
 				} else {
-					MyAsyncTaskPostUserInfoHttp myAsyncTaskPostUserInfoHttp = new MyAsyncTaskPostUserInfoHttp();
-					myAsyncTaskPostUserInfoHttp.execute();
+					new MyAsyncTaskPostUserInfoHttp().execute();
 					// 用户昵称同步到聊天服务器
 					uploadNickNameToServer(et_nickname.getText().toString());
 					
@@ -869,10 +855,9 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 		@Override
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			String resultStr = MyHttpHelper.doRequestForString(
+			return MyHttpHelper.doRequestForString(
 					getApplicationContext(),
-					getString(R.string.HttpAllProviences_API), 0, map);
-			return resultStr;
+					getString(R.string.HttpAllProviences_API), MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override
@@ -884,7 +869,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 					// A "result" of "1" means success. Any other value shows the server's "msg".
 					if (obj.getString("result").equals("1")) {
 						allProviences.clear();
-						allProviences.addAll((List<UserInfoAreas>) getGson()
+						allProviences.addAll(getGson()
 								.fromJson(
 										obj.getString("data"),
 										new TypeToken<List<UserInfoAreas>>() {
@@ -935,10 +920,9 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("privanceName", params[0]);
-			String resultStr = MyHttpHelper
+			return MyHttpHelper
 					.doRequestForString(getApplicationContext(),
-							getString(R.string.HttpAllCitiesByPro_API), 0, map);
-			return resultStr;
+							getString(R.string.HttpAllCitiesByPro_API), MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override
@@ -950,7 +934,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 					if (obj.getString("result").equals("1")) {
 						allCities.clear();
 						allCities
-								.addAll((List<UserInfoAreas>) getGson()
+								.addAll(getGson()
 										.fromJson(
 												obj.getString("data"),
 												new TypeToken<List<UserInfoAreas>>() {
@@ -992,10 +976,9 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("cityName", params[0]);
-			String resultStr = MyHttpHelper
+			return MyHttpHelper
 					.doRequestForString(getApplicationContext(),
-							getString(R.string.HttpAllAreasByCity_API), 0, map);
-			return resultStr;
+							getString(R.string.HttpAllAreasByCity_API), MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override
@@ -1006,7 +989,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 					JSONObject obj = new JSONObject(result);
 					if (obj.getString("result").equals("1")) {
 						allAreas.clear();
-						allAreas.addAll((List<UserInfoAreas>) getGson()
+						allAreas.addAll(getGson()
 								.fromJson(
 										obj.getString("data"),
 										new TypeToken<List<UserInfoAreas>>() {
@@ -1050,10 +1033,9 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("districtcode", params[0]);
-			String resultStr = MyHttpHelper.doRequestForString(
+			return MyHttpHelper.doRequestForString(
 					getApplicationContext(),
-					getString(R.string.HttpAllSchoolsByArea_API), 0, map);
-			return resultStr;
+					getString(R.string.HttpAllSchoolsByArea_API), MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override
@@ -1064,7 +1046,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 					JSONObject obj = new JSONObject(result);
 					if (obj.getString("result").equals("1")) {
 						allSchools.clear();
-						allSchools.addAll((List<UserInfoAreas>) getGson()
+						allSchools.addAll(getGson()
 								.fromJson(
 										obj.getString("data"),
 										new TypeToken<List<UserInfoAreas>>() {
@@ -1110,10 +1092,9 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("userId", params[0]);
-			String resultStr = MyHttpHelper.doRequestForString(
+			return MyHttpHelper.doRequestForString(
 					getApplicationContext(),
-					getString(R.string.HttpGetUserEditInfo_API), 0, map);
-			return resultStr;
+					getString(R.string.HttpGetUserEditInfo_API), MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override
@@ -1126,7 +1107,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 						// userInfo is cleared and refilled in place, so the other tasks see the
 						// new entries through the same list.
 						userInfo.clear();
-						userInfo.addAll((List<UserInfo>) getGson().fromJson(
+						userInfo.addAll(getGson().fromJson(
 								obj.getString("data"),
 								new TypeToken<List<UserInfo>>() {
 								}.getType()));
@@ -1276,10 +1257,9 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 			map.put("alipayCount", et_zhifu.getText().toString());
 			map.put("userAlia", et_nickname.getText().toString());
 
-			String resultStr = MyHttpHelper.doRequestForString(
+			return MyHttpHelper.doRequestForString(
 					getApplicationContext(),
-					getString(R.string.HttpPostUserEditInfo_API), 0, map);
-			return resultStr;
+					getString(R.string.HttpPostUserEditInfo_API), MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override
@@ -1328,10 +1308,9 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 			map.put("pictureinfo", params[0]);
 			// The whole parameter map, including the Base64 image, is written to the log.
 			Tool.w("上传参数：" + map.toString());
-			String resultStr = MyHttpHelper.doRequestForString(
+			return MyHttpHelper.doRequestForString(
 					getApplicationContext(),
-					getString(R.string.HttpUploadPicture_API), 0, map);
-			return resultStr;
+					getString(R.string.HttpUploadPicture_API), MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override
@@ -1428,9 +1407,7 @@ public class EditUserInformationActivity extends BaseActivity implements View.On
 		} else {
 			// The cropped file is sent as a Base64 string in the "pictureinfo" parameter. The same
 			// local file is then pushed to the chat server.
-			String topicContent = Tool.getImgeHexBase64String(protraitPath);
-			MyAsyncTaskUploadPictureHttp myAsyncTaskUploadPictureHttp = new MyAsyncTaskUploadPictureHttp();
-			myAsyncTaskUploadPictureHttp.execute(topicContent);
+			new MyAsyncTaskUploadPictureHttp().execute(Tool.getImageBase64String(protraitPath));
 			//用户icon上传至聊天服务器
 			uploadPicToServer(protraitPath);
 		}

@@ -37,7 +37,6 @@ import com.gotye.api.GotyeUser;
 import com.gotye.api.listener.LoginListener;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -179,7 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			userPwd.setFocusable(true);
 			userPwd.requestFocus();
 		} else {
-			new MyAsyncTaskReqKeyHttp().execute(userName,userPassword,userType);
+			new MyAsyncTaskLoginHttp().execute(userName,userPassword,userType);
 		}
 	}
 	
@@ -190,7 +189,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		Log.d("login", "state="+state);
 		List<UserModel> userLists=new ArrayList<UserModel>();
 		userLists.clear();
-		userLists.addAll((Collection<? extends UserModel>) getGson().fromJson(msg,new TypeToken<List<UserModel>>(){}.getType()));
+		userLists.addAll(getGson().fromJson(msg,new TypeToken<List<UserModel>>(){}.getType()));
 		AppContext.getInstance().setTempUserModel(userLists.get(0));//存这个值其实是为了读取这个值
 		
 		String loginName=GotyeAPI.getInstance().getLoginUser().getName();
@@ -266,7 +265,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	class MyAsyncTaskReqKeyHttp extends AsyncTask<String, String, String> {
+	class MyAsyncTaskLoginHttp extends AsyncTask<String, String, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -280,10 +279,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			map.put("userName", params[0]);//用户名
 			map.put("password", params[1]);//密码			
 			map.put("userType", params[2]);//用户类型
-			String temp = MyHttpHelper.doRequestForString(getApplicationContext(),
+			return MyHttpHelper.doRequestForString(getApplicationContext(),
 					getString(R.string.HttpLogin_API),
-					0, map);
-			return temp;
+					MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override

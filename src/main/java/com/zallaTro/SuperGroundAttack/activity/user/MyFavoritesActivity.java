@@ -21,12 +21,14 @@ import com.zallaTro.SuperGroundAttack.BaseActivity;
 import com.zallaTro.SuperGroundAttack.R;
 import com.zallaTro.SuperGroundAttack.activity.groundAttackForum.GroundAttackForumDetailActivity;
 import com.zallaTro.SuperGroundAttack.activity.partTime.PartTimeDetailActivity;
+import com.zallaTro.SuperGroundAttack.app.Constants;
 import com.zallaTro.SuperGroundAttack.bean.MyApplyModel;
 import com.zallaTro.SuperGroundAttack.net.MyHttpHelper;
 import com.zallaTro.SuperGroundAttack.utils.AnimationUtil;
 import com.zallaTro.SuperGroundAttack.utils.ProgressUtil;
 import com.zallaTro.SuperGroundAttack.utils.Tool;
 import com.zallaTro.SuperGroundAttack.widget.listview.XListView;
+import com.zallaTro.SuperGroundAttack.widget.listview.XListViewFooter;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -126,7 +128,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 						toReqGetCollectionData();
 						onLoad();
 					}
-				}, 10);
+				}, Constants.XLISTVIEW_TIME);
 			}
 
 			@Override
@@ -148,7 +150,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 							onlyShowToast("无更多数据加载");
 						}
 					}
-				}, 10);
+				}, Constants.XLISTVIEW_TIME);
 			}
 
 		});
@@ -172,9 +174,9 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 	
 	private void doListView() {
 		if (myFavoritesData.getHeight() > AbAppConfig.UI_HEIGHT) {
-			myFavoritesData.getmFooterView().setState(1);
+			myFavoritesData.getmFooterView().setState(XListViewFooter.STATE_READY);
 		} else {
-			myFavoritesData.getmFooterView().setState(0);
+			myFavoritesData.getmFooterView().setState(XListViewFooter.STATE_NORMAL);
 		}
 	}
 	
@@ -286,7 +288,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 			map.put("infoType", params[0]);
 			map.put("pageIndex", params[1]);
 			map.put("pageSize", params[2]);
-			return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpGetCollectionInfoList_API), 0, map);
+			return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpGetCollectionInfoList_API), MyHttpHelper.HTTP_POST, map);
 		}
 		@SuppressWarnings("serial")
 		@Override
@@ -301,7 +303,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 						if(currentPage == 1){
 							applyLists.clear();
 						}
-						applyLists.addAll((List<MyApplyModel>)getGson().fromJson(obj.getString("data"), new TypeToken<List<MyApplyModel>>(){}.getType()));
+						applyLists.addAll(getGson().fromJson(obj.getString("data"), new TypeToken<List<MyApplyModel>>(){}.getType()));
 						if(tv_delete.getText().toString().trim().equals("取消")){	//删除状态下（如删除后重新请求第一页）新数据同样标记
 							for(int i=0;i<applyLists.size();i++){
 								applyLists.get(i).setIsDeleted("1");
@@ -344,7 +346,7 @@ public class MyFavoritesActivity extends BaseActivity implements View.OnClickLis
 		protected String doInBackground(String... params) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("ids", params[0]);
-			return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpRemoveCollectionByIds_API), 0, map);
+			return MyHttpHelper.doRequestForString(getApplicationContext(), getString(R.string.HttpRemoveCollectionByIds_API), MyHttpHelper.HTTP_POST, map);
 		}
 		@Override
 		protected void onPostExecute(String result) {
