@@ -122,9 +122,9 @@ public class GroundAttackForumMainActivity extends BaseActivity {
 					// 1. Pinned topics are listed first, then ordinary ones. With 2 pinned topics,
 					// position 2 maps to topLists[1] and position 3 maps to topicLists[0].
 					if (position <= topLists.size()) {
-						topicId = topLists.get((int) (position - 1)).getId();
+						topicId = topLists.get(position - 1).getId();
 					} else {
-						topicId = topicLists.get((int) (position - 1 - topLists.size())).getId();
+						topicId = topicLists.get(position - 1 - topLists.size()).getId();
 					}
 					Intent toDetail = new Intent(
 							GroundAttackForumMainActivity.this,

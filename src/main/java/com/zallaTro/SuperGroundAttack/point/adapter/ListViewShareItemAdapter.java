@@ -75,7 +75,7 @@ public class ListViewShareItemAdapter extends MyBaseAdapter<ShareBrief>{
 	 */
 	public void updateView(){
 		for( ShareBrief bean : listData){
-			if(Integer.valueOf(bean.getId()) == AppContext.getInstance().getShareId()){
+			if(bean.getId() == AppContext.getInstance().getShareId()){
 				bean.shareFlag = 1;
 				  AppContext.getInstance().setShareId(0);
 				  break;
