@@ -13,12 +13,14 @@ import com.ab.util.AbViewUtil;
 import com.ab.view.ioc.AbIocView;
 import com.zallaTro.SuperGroundAttack.BaseActivity;
 import com.zallaTro.SuperGroundAttack.R;
+import com.zallaTro.SuperGroundAttack.app.Constants;
 import com.zallaTro.SuperGroundAttack.adapter.CampusAgentAdapter;
 import com.zallaTro.SuperGroundAttack.bean.CampusAgentModel;
 import com.zallaTro.SuperGroundAttack.net.MyHttpHelper;
 import com.zallaTro.SuperGroundAttack.utils.AnimationUtil;
 import com.zallaTro.SuperGroundAttack.utils.ProgressUtil;
 import com.zallaTro.SuperGroundAttack.widget.listview.XListView;
+import com.zallaTro.SuperGroundAttack.widget.listview.XListViewFooter;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -119,7 +121,7 @@ public class CampusAgentMainActivity extends BaseActivity {
 							onLoad();
 						}
 					}
-				}, 10);
+				}, Constants.XLISTVIEW_TIME);
 			}
 
 			@Override
@@ -146,7 +148,7 @@ public class CampusAgentMainActivity extends BaseActivity {
 							onLoad();
 						}
 					}
-				}, 10);
+				}, Constants.XLISTVIEW_TIME);
 			}
 		});
 	}
@@ -163,9 +165,9 @@ public class CampusAgentMainActivity extends BaseActivity {
 	private void doListView() {
 		// The footer state depends only on whether the list is taller than AbAppConfig.UI_HEIGHT.
 		if (proxyDatas.getHeight() > AbAppConfig.UI_HEIGHT) {
-			proxyDatas.getmFooterView().setState(1);
+			proxyDatas.getmFooterView().setState(XListViewFooter.STATE_READY);
 		} else {
-			proxyDatas.getmFooterView().setState(0);
+			proxyDatas.getmFooterView().setState(XListViewFooter.STATE_NORMAL);
 		}
 	}
 

@@ -18,6 +18,7 @@ import com.ab.util.AbViewUtil;
 import com.ab.view.ioc.AbIocView;
 import com.zallaTro.SuperGroundAttack.BaseActivity;
 import com.zallaTro.SuperGroundAttack.R;
+import com.zallaTro.SuperGroundAttack.app.Constants;
 import com.zallaTro.SuperGroundAttack.activity.user.LoginActivity;
 import com.zallaTro.SuperGroundAttack.adapter.GroundAttackForumMainAdapter;
 import com.zallaTro.SuperGroundAttack.bean.GetTopicListModel;
@@ -27,6 +28,7 @@ import com.zallaTro.SuperGroundAttack.point.utils.UIHelper;
 import com.zallaTro.SuperGroundAttack.utils.AnimationUtil;
 import com.zallaTro.SuperGroundAttack.utils.ProgressUtil;
 import com.zallaTro.SuperGroundAttack.widget.listview.XListView;
+import com.zallaTro.SuperGroundAttack.widget.listview.XListViewFooter;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
@@ -157,7 +159,7 @@ public class GroundAttackForumMainActivity extends BaseActivity {
 						toReqFormData();
 						onLoad();
 					}
-				}, 10);
+				}, Constants.XLISTVIEW_TIME);
 			}
 
 			@Override
@@ -178,7 +180,7 @@ public class GroundAttackForumMainActivity extends BaseActivity {
 							onLoad();
 						}
 					}
-				}, 10);
+				}, Constants.XLISTVIEW_TIME);
 			}
 		});
 	}
@@ -207,9 +209,9 @@ public class GroundAttackForumMainActivity extends BaseActivity {
 
 	private void doListView() {
 		if (forumDatas.getHeight() > AbAppConfig.UI_HEIGHT) {
-			forumDatas.getmFooterView().setState(1);
+			forumDatas.getmFooterView().setState(XListViewFooter.STATE_READY);
 		} else {
-			forumDatas.getmFooterView().setState(0);
+			forumDatas.getmFooterView().setState(XListViewFooter.STATE_NORMAL);
 		}
 	}
 
