@@ -196,9 +196,8 @@ public class CampusAgentMainActivity extends BaseActivity {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("pageIndex", str[0]);
 			map.put("pageSize", str[1]);
-			String json = MyHttpHelper.doRequestForString(getApplicationContext(),
+			return MyHttpHelper.doRequestForString(getApplicationContext(),
 					getString(R.string.HttpGetList_API), 0, map);
-			return json;
 		}
 
 		@Override

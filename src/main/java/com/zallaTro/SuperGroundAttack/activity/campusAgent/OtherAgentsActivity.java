@@ -125,10 +125,9 @@ public class OtherAgentsActivity extends BaseActivity {
 			map.put("productId", str[0]);
 			// This screen sends its text as content_other; the sign-up screen uses content.
 			map.put("content_other", str[1]);
-			String json = MyHttpHelper.doRequestForString(getApplicationContext(),
+			return MyHttpHelper.doRequestForString(getApplicationContext(),
 					getString(R.string.HttpInsertRegist_Other_API),
 					0, map);
-			return json;
 		}
 
 		@Override

@@ -126,10 +126,9 @@ public class ToSignUpActivity extends BaseActivity {
 			map.put("productId", str[0]);
 			// This screen sends its text as content; the other-agents screen uses content_other.
 			map.put("content",str[1]);
-			String json = MyHttpHelper.doRequestForString(getApplicationContext(),
+			return MyHttpHelper.doRequestForString(getApplicationContext(),
 					getString(R.string.HttpInsertRegist_API),
 					0, map);
-			return json;
 		}
 
 		@Override

@@ -155,10 +155,8 @@ public class OthersActivity extends BaseActivity{
 			}
 		}
 		
-		ListViewOfferItemAdapter listViewFoodInfoAdapter = new ListViewOfferItemAdapter(
-				this, list, R.layout.listitem_offer);
-		
-		listViewOffer.setAdapter(listViewFoodInfoAdapter);
+		listViewOffer.setAdapter(new ListViewOfferItemAdapter(
+				this, list, R.layout.listitem_offer));
 		listViewOffer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

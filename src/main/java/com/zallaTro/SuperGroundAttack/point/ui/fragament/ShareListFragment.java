@@ -26,8 +26,7 @@ public class ShareListFragment extends
     public String shopID = null;
 
     public static ShareListFragment newInstance() {
-        ShareListFragment fragment = new ShareListFragment();
-        return fragment;
+        return new ShareListFragment();
     }
 
     @Override
