@@ -38,8 +38,8 @@ public class GroundAttackForumMainAdapter extends BaseAdapter {
 	 * These values must stay 0 and 1. getViewTypeCount returns 2, and ListView only accepts view
 	 * types from 0 to count - 1.
 	 */
-	private final int TYPE_1 = 0;
-	private final int TYPE_2 = 1;
+	private final int TYPE_TOP = 0;
+	private final int TYPE_TOPIC = 1;
 	private Context context;
 
 	public GroundAttackForumMainAdapter(Context context, List<GetTopicListModel> topicLists, List<GetTopicListModel> topLists) {
@@ -66,7 +66,7 @@ public class GroundAttackForumMainAdapter extends BaseAdapter {
 	}
 
 	public int getItemViewType(int position) {
-		return position < topLists.size()? TYPE_1 : TYPE_2;
+		return position < topLists.size()? TYPE_TOP : TYPE_TOPIC;
 	}
 
 	@Override
@@ -84,13 +84,13 @@ public class GroundAttackForumMainAdapter extends BaseAdapter {
 		int type = getItemViewType(position);
 		if (convertView == null) {
 			switch (type) {
-			case TYPE_1:
+			case TYPE_TOP:
 				topHolder = new TopViewHolder();
 				convertView = inflater.inflate(R.layout.adapter_groundattackforummain_top, null);
 				topHolder.forumTopTitle = (TextView) convertView.findViewById(R.id.forumTopTitle);
 				convertView.setTag(topHolder);
 				break;
-			case TYPE_2:
+			case TYPE_TOPIC:
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.adapter_groundattackforummain, null);
 				
@@ -108,10 +108,10 @@ public class GroundAttackForumMainAdapter extends BaseAdapter {
 
 		} else {
 			switch (type) {
-			case TYPE_1:
+			case TYPE_TOP:
 				topHolder = (TopViewHolder) convertView.getTag();
 				break;
-			case TYPE_2:
+			case TYPE_TOPIC:
 				holder = (ViewHolder) convertView.getTag();
 				break;
 			}
@@ -119,11 +119,11 @@ public class GroundAttackForumMainAdapter extends BaseAdapter {
 		}
 
 		switch (type) {
-	        case TYPE_1:
+	        case TYPE_TOP:
 	        	GetTopicListModel topItem = topLists.get(position);
 				topHolder.forumTopTitle.setText(topItem.getTopicTitle());
 		        break;
-	        case TYPE_2:
+	        case TYPE_TOPIC:
 				GetTopicListModel topic = topicLists.get(position - topLists.size());
 				
 				imageLoader.display(holder.userHead, topic.getUserThumPicUrl());
