@@ -105,15 +105,15 @@ public class OthersActivity extends BaseActivity{
 				Message msg = new Message();
 				try {
 					AppContext appContext = (AppContext) getApplication();
-					OfferBriefListReqResult shareListReqResult=appContext.requestOfferList();
+					OfferBriefListReqResult offerListReqResult=appContext.requestOfferList();
 
-				if (shareListReqResult != null && shareListReqResult.OK()) {
+				if (offerListReqResult != null && offerListReqResult.OK()) {
 						msg.what = 1;
-						msg.obj = shareListReqResult.getList();
+						msg.obj = offerListReqResult.getList();
 						
 					} else {
 						msg.what = 0;
-						msg.obj = shareListReqResult == null ? "网络错误" : shareListReqResult.getErrorInfo();
+						msg.obj = offerListReqResult == null ? "网络错误" : offerListReqResult.getErrorInfo();
 					}
 				} catch (AppException e) {
 					e.printStackTrace();

@@ -188,7 +188,7 @@ public class ShareDetailsActivity extends BaseActivity implements Handler.Callba
 	
 	
 	private static final int MSG_TOAST = 1;
-	private static final int MSG_ACTION_CCALLBACK = 2;
+	private static final int MSG_ACTION_CALLBACK = 2;
 	private static final int MSG_CANCEL_NOTIFY = 3;
 	
 	/**
@@ -198,7 +198,7 @@ public class ShareDetailsActivity extends BaseActivity implements Handler.Callba
 	Handler shareHandler=new Handler(){
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
-				case MSG_ACTION_CCALLBACK: {
+				case MSG_ACTION_CALLBACK: {
 					int errorCode=msg.arg1;
 					// 1: 成功, 2: 失败, 3: 取消
 					if(errorCode==1){
@@ -255,7 +255,7 @@ public class ShareDetailsActivity extends BaseActivity implements Handler.Callba
 	 * Same pattern as requestDetails. A result of 1 goes to the empty PointBean overload of
 	 * updateView.
 	 */
-	private void requestCrash(int id,String content,String mobile,int point) {
+	private void requestCash(int userId,String token,String cashAccount,int integral) {
 
 		final Handler handler = new Handler() {
 			@Override
@@ -276,14 +276,14 @@ public class ShareDetailsActivity extends BaseActivity implements Handler.Callba
 				Message msg = new Message();
 				try {
 					AppContext appContext = (AppContext) getApplication();
-					GetPointReqResult crashListReqResult=appContext.requestConsumePoint(id,content,mobile,point);
+					GetPointReqResult cashReqResult=appContext.requestConsumePoint(userId,token,cashAccount,integral);
 
-				if (crashListReqResult != null && crashListReqResult.OK()) {
+				if (cashReqResult != null && cashReqResult.OK()) {
 						msg.what = 1;
-						msg.obj = crashListReqResult.getBean();
+						msg.obj = cashReqResult.getBean();
 					} else {
 						msg.what = 0;
-						msg.obj = crashListReqResult == null ? "网络错误" : crashListReqResult.getErrorInfo();
+						msg.obj = cashReqResult == null ? "网络错误" : cashReqResult.getErrorInfo();
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
