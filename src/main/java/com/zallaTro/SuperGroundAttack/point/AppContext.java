@@ -148,7 +148,7 @@ public class AppContext extends Application {
 		return ApiClient.networkRequestCheckShared(this, userId, shareId);
 	}
 
-	public ShareDetailsReqResult requestShareDetailsList(int shareId) throws AppException {
+	public ShareDetailsReqResult requestShareDetails(int shareId) throws AppException {
 		return ApiClient.networkRequestShareDetails(this, shareId);
 	}
 
@@ -157,6 +157,6 @@ public class AppContext extends Application {
 	}
 
 	public GetInvitePointReqResult requestInvitePoint() throws AppException {
-		return ApiClient.networkRequesGetInvitePointReqResult(this);
+		return ApiClient.networkRequestInvitePoint(this);
 	}
 }

@@ -347,7 +347,7 @@ public class ApiClient {
 	/**
 	 * request to get invite points
 	 */
-	public static GetInvitePointReqResult networkRequesGetInvitePointReqResult(AppContext appContext) throws AppException {
+	public static GetInvitePointReqResult networkRequestInvitePoint(AppContext appContext) throws AppException {
 		GetInvitePointReqResult result = null;
 		try {
 			

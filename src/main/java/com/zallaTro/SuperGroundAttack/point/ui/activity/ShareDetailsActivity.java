@@ -132,7 +132,7 @@ public class ShareDetailsActivity extends BaseActivity implements Handler.Callba
 				Message msg = new Message();
 				try {
 					AppContext appContext = (AppContext) getApplication();
-					ShareDetailsReqResult shareDetailsReqResult=appContext.requestShareDetailsList(id);
+					ShareDetailsReqResult shareDetailsReqResult=appContext.requestShareDetails(id);
 
 				if (shareDetailsReqResult != null && shareDetailsReqResult.OK()) {
 						msg.what = 1;
