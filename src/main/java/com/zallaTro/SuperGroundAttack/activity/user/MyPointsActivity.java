@@ -65,7 +65,7 @@ public class MyPointsActivity extends BaseActivity {
 					onlyShowToast("对不起，请先完善支付宝账号信息");
 				}else{
 					// 跳转提现
-					UIHelper.showCrashActivity(MyPointsActivity.this, point);
+					UIHelper.showCashActivity(MyPointsActivity.this, point);
 				}
 			}
 		});

@@ -133,7 +133,7 @@ public class UIHelper {
      *
      * @param activity
      */
-    public static void showCrashActivity(Activity activity, int point) {
+    public static void showCashActivity(Activity activity, int point) {
         Intent intent = new Intent(activity, CashActivity.class);
         Bundle bundle = new Bundle();
         // The key "point" must match the one CashActivity reads from its extras.
