@@ -197,7 +197,7 @@ public class CampusAgentMainActivity extends BaseActivity {
 			map.put("pageIndex", str[0]);
 			map.put("pageSize", str[1]);
 			return MyHttpHelper.doRequestForString(getApplicationContext(),
-					getString(R.string.HttpGetList_API), 0, map);
+					getString(R.string.HttpGetList_API), MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override

@@ -127,7 +127,7 @@ public class OtherAgentsActivity extends BaseActivity {
 			map.put("content_other", str[1]);
 			return MyHttpHelper.doRequestForString(getApplicationContext(),
 					getString(R.string.HttpInsertRegist_Other_API),
-					0, map);
+					MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override

@@ -128,7 +128,7 @@ public class ToSignUpActivity extends BaseActivity {
 			map.put("content",str[1]);
 			return MyHttpHelper.doRequestForString(getApplicationContext(),
 					getString(R.string.HttpInsertRegist_API),
-					0, map);
+					MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override

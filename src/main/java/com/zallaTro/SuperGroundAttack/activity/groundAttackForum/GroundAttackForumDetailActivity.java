@@ -106,7 +106,7 @@ public class GroundAttackForumDetailActivity extends BaseActivity implements Vie
 			map.put("userName", getApp().getUserModel().getUsr_UserName());
 			map.put("infoType", "topic");
 			map.put("infoId", params[0]);
-			return MyHttpHelper.doRequestForString(getApplicationContext(), params[1], 0, map);
+			return MyHttpHelper.doRequestForString(getApplicationContext(), params[1], MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override

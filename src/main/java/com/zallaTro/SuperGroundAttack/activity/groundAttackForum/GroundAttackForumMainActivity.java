@@ -363,7 +363,7 @@ public class GroundAttackForumMainActivity extends BaseActivity {
 			return MyHttpHelper.doRequestForString(
 					GroundAttackForumMainActivity.this.getApplicationContext(),
 					getString(R.string.HttpGetTopicList_API),
-					0, paramsMap);
+					MyHttpHelper.HTTP_POST, paramsMap);
 		}
 
 		@Override

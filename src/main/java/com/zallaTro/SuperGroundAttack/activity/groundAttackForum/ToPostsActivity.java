@@ -85,7 +85,7 @@ public class ToPostsActivity extends BaseActivity implements View.OnClickListene
 			// 话题归属用户的学校，供“查看周边”筛选
 			map.put("userAddressId", getApp().getUserModel().getUsr_address());
 			return MyHttpHelper.doRequestForString(getApplicationContext(),
-					getString(R.string.HttpAddTopic_API), 0, map);
+					getString(R.string.HttpAddTopic_API), MyHttpHelper.HTTP_POST, map);
 		}
 
 		@Override
