@@ -161,7 +161,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
                     // row at this index when it is made and drops that row, not the index.
                     removeIndex=position-1;
                     // 开启异步后台操作删除指定记录，传递的参数为ID
-                    new  MyAsyncTaskRemoveReportInfoByIdsHttp().execute(resumeLists.get(removeIndex).getId());
+                    new  MyAsyncTaskResumeRemoveHttp().execute(resumeLists.get(removeIndex).getId());
                 }
             }
         });
@@ -372,7 +372,7 @@ public class ResumeActivity extends BaseActivity implements View.OnClickListener
     /**
      * Deletes one record by id and removes the row it was started for on success.
      */
-    class MyAsyncTaskRemoveReportInfoByIdsHttp extends AsyncTask<String, String, String> {
+    class MyAsyncTaskResumeRemoveHttp extends AsyncTask<String, String, String> {
         // Taken when the task is made, so a second tap before the reply cannot change it.
         private CompanyResumeModel removeModel=resumeLists.get(removeIndex);
         @Override
